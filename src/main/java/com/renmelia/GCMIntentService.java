@@ -1,0 +1,7 @@
+package com.renmelia;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GCMIntentService {
+}
