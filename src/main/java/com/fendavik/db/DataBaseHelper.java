@@ -55,6 +55,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		super(context, DB_NAME, null, DATABASE_VERSION);
 		this.mycontext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 		// After a fresh copy only createdatabase() runs, so mDataBase stays null until
 		// opendatabase() is called.
