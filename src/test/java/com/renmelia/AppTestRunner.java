@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric for every test here: httpclient 4.5's org.apache.http classes are taken from the
- * class path, not from the old copies inside android-all.
+ * class path, not from the old copies inside android-all, and the backend stand-in of stubs/ runs
+ * outside the sandbox.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -25,7 +26,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		InstrumentationConfiguration.Builder builder = new InstrumentationConfiguration.Builder(
-				super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.");
+				super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("backend.");
 		for (String name : OLD_HTTP_CLASSES) {
 			builder.doNotAcquireClass("org.apache.http." + name);
 		}
