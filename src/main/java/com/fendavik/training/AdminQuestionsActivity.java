@@ -326,9 +326,9 @@ public class AdminQuestionsActivity extends Activity implements
 						if (answer.equalsIgnoreCase(rightAns)) {
 
 							if (firstattempt) {
-								firstattempt = true;
 								totalcount++;
 							}
+							firstattempt = true;
 
 							new AnswerAynk().execute();
 							count = count + 1;
