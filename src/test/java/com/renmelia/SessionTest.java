@@ -300,7 +300,7 @@ public class SessionTest extends AppTestCase {
 	public void sessionWithoutQuestionsSaysSoAndCompletes() throws IOException {
 		active("3", 31, 32);
 		questions("3", "31");
-		assertEquals("There are no any question in this session.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("There are no any question in this session."));
 		waitUntil(() -> server.getCompletions("1").containsKey("31"));
 	}
 

@@ -16,8 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Works on a prebuilt alarm.db shipped in assets, copied once to a fixed path and opened directly;
- * every query goes through mDataBase.
+ * Works on a prebuilt alarm.db shipped in assets, copied once to the app's database folder and
+ * opened directly; every query goes through mDataBase.
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 	//The Android's default system path of your application database.
