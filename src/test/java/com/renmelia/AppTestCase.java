@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -31,6 +33,8 @@ import backend.BackendServer;
 @RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
 
+	protected static final long HOUR = 3600000;
+	private final TimeZone timeZone = TimeZone.getDefault();
 	protected BackendServer server;
 	protected Application app;
 
@@ -45,6 +49,16 @@ public abstract class AppTestCase {
 	@After
 	public void stopBackend() {
 		server.stop();
+		TimeZone.setDefault(timeZone);
+	}
+
+	/**
+	 * Today's clock reads hour:minute: the app reads the JDK's clock, so the time zone is moved.
+	 */
+	protected static void clockAt(int hour, int minute) {
+		long now = System.currentTimeMillis();
+		long offset = (hour * 60 + minute) * 60000L - now % (24 * HOUR);
+		TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
 	}
 
 	/** Runs the main looper until the background work shows its result. */

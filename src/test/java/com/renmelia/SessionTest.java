@@ -149,6 +149,24 @@ public class SessionTest extends AppTestCase {
 	}
 
 	@Test
+	public void dialogFromTheAlarmFetchesTheSessionOnlyWhileTheWindowIsOpen() throws IOException {
+		active("1", 11, 12);
+		DataBaseHelper db = new DataBaseHelper(app);
+		db.opendatabase();
+		db.updateTime("1", 9 * HOUR, 12 * HOUR);
+		db.close();
+		clockAt(13, 0);
+		DialogActivity closed = Robolectric.buildActivity(DialogActivity.class,
+				new Intent(app, DialogActivity.class).putExtra("module_id", "1")).setup().get();
+		assertTrue(closed.isFinishing());
+		clockAt(10, 0);
+		DialogActivity open = Robolectric.buildActivity(DialogActivity.class,
+				new Intent(app, DialogActivity.class).putExtra("module_id", "1")).setup().get();
+		takeNow(open).findViewById(R.id.btntakenow).performClick();
+		assertEquals(TextActivity.class.getName(), nextStarted(open));
+	}
+
+	@Test
 	public void dialogForAnUnknownSessionNotifiesTheServerError() throws IOException {
 		active("1", 99, 0);
 		DialogActivity dialogActivity = Robolectric.buildActivity(DialogActivity.class,

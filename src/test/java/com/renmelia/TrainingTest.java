@@ -40,7 +40,6 @@ import com.fendavik.training.HourSettings;
 import com.fendavik.training.UserQuestions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,14 +54,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Set;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 import java.util.TreeSet;
 
 public class TrainingTest extends AppTestCase {
 
-	private static final long HOUR = 3600000;
-	private final TimeZone timeZone = TimeZone.getDefault();
 
 	// ---- helpers ----
 
@@ -102,20 +97,6 @@ public class TrainingTest extends AppTestCase {
 			codes.add(shadowOf(alarm.operation).getRequestCode());
 		}
 		return codes;
-	}
-
-	/**
-	 * Today's clock reads hour:minute: the app reads the JDK's clock, so the time zone is moved.
-	 */
-	private static void clockAt(int hour, int minute) {
-		long now = System.currentTimeMillis();
-		long offset = (hour * 60 + minute) * 60000L - now % (24 * HOUR);
-		TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
-	}
-
-	@After
-	public void restoreTimeZone() {
-		TimeZone.setDefault(timeZone);
 	}
 
 	private ListView myTraining() {

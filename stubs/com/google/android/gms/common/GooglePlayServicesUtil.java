@@ -1,3 +1,4 @@
+// Stand-in (stubs/): Play services are not served here. See the README.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the SlidingMenu library is not served here. See the README.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
