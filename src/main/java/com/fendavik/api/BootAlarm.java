@@ -156,7 +156,7 @@ public class BootAlarm extends BroadcastReceiver {
 			if(difference>=0){
 				if(scal.get(Calendar.DAY_OF_WEEK)==day){
 					AlarmManager nowAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-					Intent nowIntent = new Intent("com.fendavik.alarm");
+					Intent nowIntent = new Intent(mContext, AlarmManagerBroadcastReceiver.class);
 					nowIntent.putExtra(AlarmManagerBroadcastReceiver.ONE_TIME, preferences.getString("ACTIVE", ""));
 					nowIntent.putExtra("nextsession", "");
 					PendingIntent nowPendingIntent = PendingIntent.getBroadcast(mContext,Integer.parseInt(alarm_id), nowIntent, 0);

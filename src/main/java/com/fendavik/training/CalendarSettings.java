@@ -437,7 +437,7 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
 	 */
 	private void setAlarmData(int id, int day, long start_hour, long start_minute, String string) {
 		AlarmManager am=(AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        Intent in = new Intent("com.fendavik.alarm");        
+        Intent in = new Intent(this, AlarmManagerBroadcastReceiver.class);
         Log.e("module id ", "id = "+module_id);
         in.putExtra("onetime", preferences.getString("ACTIVE", ""));
         in.putExtra("nextsession", "no");
@@ -482,7 +482,7 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
                 // PendingIntent with the per-day repeating alarms.
                 if (scal.get(Calendar.DAY_OF_WEEK) == day) {
                     AlarmManager am1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    Intent in1 = new Intent("com.fendavik.alarm");
+                    Intent in1 = new Intent(this, AlarmManagerBroadcastReceiver.class);
                     in1.putExtra("onetime", preferences.getString("ACTIVE", ""));
                     in1.putExtra("nextsession", getIntent().getStringExtra("nextsession"));
                     PendingIntent pi1 = PendingIntent.getBroadcast(this, Integer.parseInt(alarm_id), in1, 0);
