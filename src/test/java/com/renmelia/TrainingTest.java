@@ -236,7 +236,7 @@ public class TrainingTest extends AppTestCase {
 	}
 
 	@Test
-	public void leavingSettingsSetsTheAlarmsOrListsWhatIsMissing() throws IOException {
+	public void leavingSettingsListsWhatIsMissingOrSetsAlarmsThatSwitchingOffCancels() throws IOException {
 		CalendarSettings.hasanswered = true;
 		clockAt(20, 0);
 		CalendarSettings incomplete = calendar("3");
@@ -273,6 +273,9 @@ public class TrainingTest extends AppTestCase {
 		db.close();
 		waitUntil(() -> server.getSchedule("1") != null);
 		assertArrayEquals(new String[] { "3", "tuesday,saturday", "08:30", "12:00", "120" }, server.getSchedule("1"));
+
+		row(myTraining(), 2).findViewById(R.id.toggle_setting).performClick();
+		assertTrue(alarmCodes().isEmpty());
 	}
 
 	@Test
