@@ -16,10 +16,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpRequest {
 
-	private Context context;
-
+	/** WebServiceCall hands on its context; posting needs none. */
 	public HttpRequest(Context context) {
-		this.context = context;
 	}
 
 	public String postData(String url, List<NameValuePair> nameValuePairs) throws Exception {
