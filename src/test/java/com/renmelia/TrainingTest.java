@@ -404,39 +404,74 @@ public class TrainingTest extends AppTestCase {
 
 	// ---- the alarms firing ----
 
-	private void fire(String action) {
-		app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra("onetime", "1"));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private java.util.List<Notification> notifications() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	@Test
-	public void alarmNotifiesWhileTheWindowIsOpenAndChainsTheNext() throws IOException {
-		userPrefs().edit().putString("ACTIVE", "1").commit();
-		schedule("1,1,1,1,1,1,1", 9 * HOUR, 12 * HOUR, "60 Minutes");
-		clockAt(10, 0);
-		fire("com.fendavik.alarm");
-		assertEquals(1, notifications().size());
-		Notification notification = notifications().get(0);
-		assertEquals("Session is ready", shadowOf(notification).getContentText().toString());
-		assertEquals(com.fendavik.api.DialogActivity.class.getName(),
-				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-		ShadowAlarmManager.ScheduledAlarm next = alarmManager().peekNextScheduledAlarm();
-		assertEquals(10, shadowOf(next.operation).getRequestCode());
-		assertEquals(System.currentTimeMillis() + HOUR, next.triggerAtTime, 1000);
+	private ShadowAlarmManager.ScheduledAlarm scheduled(int code) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getRequestCode() == code) {
+				return alarm;
+			}
+		}
+		throw new AssertionError("no alarm " + code + " in " + alarmCodes());
+	}
 
-		clockAt(11, 30);
-		fire("com.fendavik.alarm");
-		assertEquals(2, notifications().size());
-		assertEquals(1, alarmManager().getScheduledAlarms().size());
-		assertEquals(next.triggerAtTime, alarmManager().peekNextScheduledAlarm().triggerAtTime);
+	/** Sends the PendingIntent that the app scheduled under this request code, as the alarm does. */
+	private void ring(int code) throws Exception {
+		scheduled(code).operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Today's weekly alarm notifies and chains a one-shot an hour on, which notifies again. */
+	private void todaysAlarmsNotify(String alarmId) throws Exception {
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		int before = notifications().size();
+		ring(Integer.parseInt(alarmId + today));
+		assertEquals(before + 1, notifications().size());
+		assertEquals("Session is ready", shadowOf(notifications().get(before)).getContentText().toString());
+		assertEquals(com.fendavik.api.DialogActivity.class.getName(),
+				shadowOf(notifications().get(before).contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals(System.currentTimeMillis() + HOUR, scheduled(Integer.parseInt(alarmId)).triggerAtTime, 1000);
+		ring(Integer.parseInt(alarmId));
+		assertEquals(before + 2, notifications().size());
+	}
+
+	@Test
+	public void alarmsSetThroughTheAppNotifyWhileTheWindowIsOpenAndChainTheNext() throws Exception {
+		clockAt(10, 0);
+		ListView list = myTraining();
+		row(list, 2).findViewById(R.id.toggle_setting).performClick();
+		CalendarSettings settings = Robolectric.buildActivity(CalendarSettings.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		char[] days = "0,0,0,0,0,0,0".toCharArray();
+		days[(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 * 2] = '1';
+		DataBaseHelper db = db();
+		db.updateDay("3", new String(days));
+		db.updateTime("3", 9 * HOUR, 12 * HOUR);
+		db.updateFrequency("3", "60 Minutes");
+		db.close();
+		userPrefs().edit().putBoolean(Global.DAY, true).commit();
+		settings.onBackPressed();
+		todaysAlarmsNotify("331");
 
 		clockAt(12, 30);
-		fire("com.fendavik.alarm");
+		ring(331);
 		assertEquals(2, notifications().size());
+
+		// the next session, as AdminQuestionsActivity moves the row on after its questions
+		db = db();
+		db.updateOldAlarmId("3", 31);
+		db.updateAlarmId("3", 32);
+		db.close();
+		row(list, 2).findViewById(R.id.toggle_setting).performClick();
+		assertTrue(alarmCodes().isEmpty());
+		clockAt(10, 0);
+		row(list, 2).findViewById(R.id.toggle_setting).performClick();
+		todaysAlarmsNotify("332");
+		row(list, 2).findViewById(R.id.toggle_setting).performClick();
+		assertTrue(alarmCodes().isEmpty());
 	}
 
 	@Test
@@ -444,7 +479,8 @@ public class TrainingTest extends AppTestCase {
 		userPrefs().edit().putString("ACTIVE", "1").commit();
 		clockAt(20, 0);
 		schedule("1,0,1,0,0,0,0", 9 * HOUR, 12 * HOUR, "60 Minutes");
-		fire(Intent.ACTION_BOOT_COMPLETED);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(new TreeSet<Integer>(java.util.Arrays.asList(102, 104)), alarmCodes());
 		assertEquals(AlarmManagerBroadcastReceiver.class.getName(),
 				shadowOf(alarmManager().getScheduledAlarms().get(0).operation).getSavedIntent().getComponent().getClassName());

@@ -689,6 +689,7 @@ public class ModuleAdapter extends BaseAdapter {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
 				alarmId, intent, 0);
 		alarmManager.cancel(pendingIntent);
+		pendingIntent.cancel();
 	}
 
 	/**

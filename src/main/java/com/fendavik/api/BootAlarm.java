@@ -182,5 +182,6 @@ public class BootAlarm extends BroadcastReceiver {
 		Intent intent = new Intent(mContext, AlarmManagerBroadcastReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(mContext,id, intent, 0);
 		am.cancel(pi);
+		pi.cancel();
 	}
 }

@@ -512,6 +512,7 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
         Intent intent = new Intent(CalendarSettings.this,AlarmManagerBroadcastReceiver.class);
         PendingIntent pi = PendingIntent.getBroadcast(this, id, intent, 0);
         am.cancel(pi);
+        pi.cancel();
     }
 	
 	public void openSettingAlert() {
