@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Shows an HTML text part with a title; tapping the video area opens VideoDemo, passing on this
+ * Shows an HTML text part with a title; tapping the video area opens VideoModule, passing on this
  * screen's own Video_URL extra unchanged.
  */
 public class TextVideoScreen extends Activity implements View.OnClickListener {
@@ -49,7 +49,7 @@ public class TextVideoScreen extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v==rlvideo){
-			startActivity(new Intent(TextVideoScreen.this, VideoDemo.class).putExtra("Video_URL", getIntent().getStringExtra("Video_URL")));
+			startActivity(new Intent(TextVideoScreen.this, VideoModule.class).putExtra("Video_URL", getIntent().getStringExtra("Video_URL")));
 		} else if(v==imgback){
 			finish();
 		}

@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
+import android.widget.VideoView;
 
 import com.fendavik.api.AlarmManagerBroadcastReceiver;
 import com.fendavik.constatnts.Global;
@@ -201,8 +203,16 @@ public class TrainingTest extends AppTestCase {
 		assertEquals("Stress Less", text(screen.getWindow().getDecorView(), R.id.txtTitle));
 		screen.findViewById(R.id.rl_video).performClick();
 		Intent video = shadowOf(screen).getNextStartedActivity();
-		assertEquals(VideoDemo.class.getName(), video.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:" + server.getPort() + "/media/video.mp4", video.getStringExtra("Video_URL"));
+		assertEquals(VideoModule.class.getName(), video.getComponent().getClassName());
+		String url = "http://127.0.0.1:" + server.getPort() + "/media/video.mp4";
+		assertEquals(url, video.getStringExtra("Video_URL"));
+		VideoModule player = Robolectric.buildActivity(VideoModule.class, video).setup().get();
+		VideoView view = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(url, shadowOf(view).getVideoURIString());
+		assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+		shadowOf(view).getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
+		assertNull(shadowOf(player).getNextStartedActivity());
 	}
 
 	// ---- the calendar settings ----
