@@ -28,6 +28,7 @@ public class MainActivity extends BaseActivity implements SomeEventListener, Fra
 
 	private static final int SHARE = 4;
 	private SharedPreferences preferences;
+	private int shown;
 
 	private BroadcastReceiver closeReceiver = new BroadcastReceiver() {
 		@Override
@@ -48,7 +49,15 @@ public class MainActivity extends BaseActivity implements SomeEventListener, Fra
 		if (savedInstanceState == null) {
 			showScreen(getIntent().getBooleanExtra("ISLAUNCH", false) ? 1
 					: preferences.getInt(Global.POSITION, 0));
+		} else {
+			showTitle(savedInstanceState.getInt(Global.POSITION));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(Global.POSITION, shown);
 	}
 
 	@Override
@@ -104,6 +113,11 @@ public class MainActivity extends BaseActivity implements SomeEventListener, Fra
 			break;
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commit();
+		showTitle(position);
+	}
+
+	private void showTitle(int position) {
+		shown = position;
 		((TextView) getSupportActionBar().getCustomView().findViewById(R.id.txt_actionTitle))
 				.setText(getResources().getStringArray(R.array.menu_items)[position]);
 	}

@@ -28,6 +28,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,17 +90,28 @@ public class ScreensTest extends AppTestCase {
 		assertEquals(3, current.getInt(tutorial.getView().findViewById(R.id.tutorial_indicator)));
 	}
 
+	private static String title(MainActivity main) {
+		return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionTitle)).getText().toString();
+	}
+
 	@Test
-	public void shareOffersTheChooserAndTheScreenStays() {
-		MainActivity main = main();
-		Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	public void shareOffersTheChooserAndTheScreenAndItsTitleStay() {
+		loggedIn();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		Fragment before = choose(main, 5);
 		assertEquals(before, choose(main, 4));
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
-		assertFalse(userPrefs().contains(com.fendavik.constatnts.Global.POSITION));
+		assertEquals("About", title(main));
+		assertEquals(5, userPrefs().getInt(com.fendavik.constatnts.Global.POSITION, -1));
+
+		main = controller.recreate().get();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AboutScreen);
+		assertEquals("About", title(main));
 	}
 
 	@Test
@@ -162,6 +174,7 @@ public class ScreensTest extends AppTestCase {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		AudioRecord recorder = Robolectric.buildActivity(AudioRecord.class).setup().get();
+		assertTrue(recorder.findViewById(R.id.img_record).isShown());
 		assertFalse(recorder.findViewById(R.id.img_play).isEnabled());
 		recorder.findViewById(R.id.img_record).performClick();
 		assertEquals(View.VISIBLE, recorder.findViewById(R.id.txt_timer).getVisibility());

@@ -12,8 +12,8 @@ import com.fendavik.adapter.SideMenuAdapter;
 import com.renmelia.R;
 
 /**
- * The side menu: a tap shows the item's title in the action bar, tells the activity which item
- * was chosen and closes the menu.
+ * The side menu: a tap tells the activity which item was chosen, which shows it under its title,
+ * and closes the menu.
  */
 public class LeftMenuFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -28,7 +28,6 @@ public class LeftMenuFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		BaseActivity activity = (BaseActivity) getActivity();
-		activity.tvTitle.setText(getResources().getStringArray(R.array.menu_items)[position]);
 		activity.someEventListener.someEvent(position);
 		activity.toggle();
 	}
