@@ -51,6 +51,15 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void passwordsWithQuerySymbolsRegisterAndLogInAsTyped() {
+		String pass = "a&b+c#d%e f";
+		waitUntil(register("Lou & Al", "lou+al@example.com", pass, pass)::isFinishing);
+		assertEquals(pass, server.findUser("lou+al@example.com").password);
+		assertEquals("Lou & Al", server.findUser("lou+al@example.com").firstName);
+		waitUntil(login("lou+al@example.com", pass)::isFinishing);
+	}
+
+	@Test
 	public void registerWithAKnownEmailShowsItsToast() {
 		RegisterActivity activity = register("Dee", "DEMO@example.com", "pw1", "pw1");
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -385,10 +385,10 @@ public class TrainingTest extends AppTestCase {
 		waitUntil(() -> text(questions.getWindow().getDecorView(), R.id.ques_txt).equals("What makes you feel stressed?"));
 		questions.findViewById(R.id.ques_btn_submit).performClick();
 		assertEquals("Please Fill Answer", ShadowToast.getTextOfLatestToast());
-		((EditText) questions.findViewById(R.id.ques_edt_ans)).setText("Deadlines");
+		((EditText) questions.findViewById(R.id.ques_edt_ans)).setText("Deadlines & noise #1");
 		questions.findViewById(R.id.ques_btn_submit).performClick();
 		waitUntil(() -> server.getUserAnswer("1", "501") != null);
-		assertEquals("Deadlines", server.getUserAnswer("1", "501").text);
+		assertEquals("Deadlines & noise #1", server.getUserAnswer("1", "501").text);
 
 		assertEquals(View.VISIBLE, questions.findViewById(R.id.ll_audio).getVisibility());
 		assertEquals("Submit", text(questions.getWindow().getDecorView(), R.id.ques_btn_submit_audio));

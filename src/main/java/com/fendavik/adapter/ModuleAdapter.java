@@ -164,13 +164,15 @@ public class ModuleAdapter extends BaseAdapter {
 		holder.txtDecp.setText(Html.fromHtml(mArrayList.get(position)
 				.getDescription()));
 		if (!mArrayList.get(position).getImageurl().equals("")) {
+			// The callbacks come after other rows may have been bound, so they keep this row's holder.
+			final Holder rowHolder = holder;
 			imageLoader.displayImage(mArrayList.get(position).getImageurl(),
 					holder.img_module, options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 							super.onLoadingStarted(imageUri, view);
 
-							holder.progressBar.setVisibility(View.VISIBLE);
+							rowHolder.progressBar.setVisibility(View.VISIBLE);
 							notifyDataSetChanged();
 
 						}
@@ -179,7 +181,7 @@ public class ModuleAdapter extends BaseAdapter {
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
 							super.onLoadingFailed(imageUri, view, failReason);
-							holder.progressBar.setVisibility(View.GONE);
+							rowHolder.progressBar.setVisibility(View.GONE);
 							notifyDataSetChanged();
 						}
 
@@ -188,7 +190,7 @@ public class ModuleAdapter extends BaseAdapter {
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view,
 									loadedImage);
-							holder.progressBar.setVisibility(View.GONE);
+							rowHolder.progressBar.setVisibility(View.GONE);
 							notifyDataSetChanged();
 
 						}
@@ -197,7 +199,7 @@ public class ModuleAdapter extends BaseAdapter {
 						public void onLoadingCancelled(String imageUri,
 								View view) {
 							super.onLoadingCancelled(imageUri, view);
-							holder.progressBar.setVisibility(View.GONE);
+							rowHolder.progressBar.setVisibility(View.GONE);
 							notifyDataSetChanged();
 
 						}

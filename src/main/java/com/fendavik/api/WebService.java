@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -14,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class WebService {
 
-	public static String strWS = "http://app-server.example/ws/index.php?c=";
+	public static String strWS = "https://app-server.example/ws/index.php?c=";
 
 	public static String register(String fName, String lname, String email,
 			String username, String gender, String brth, String pass,
@@ -22,14 +24,14 @@ public class WebService {
 
 		String result = null;
 
-		String uri = strWS + "user&func=register&vFirstName=" + fName
-				+ "&vLastName=" + lname + "&vEmail=" + email + "&dDob=" + brth
-				+ "&eGender=" + gender + "&vPassword=" + pass + "&device_id="
-				+ deviceid + "&vUserName=" + username + "&vPhone=" + phone
-				+ "&tDeviceToken=" + regID + "&eDeviceType=android";
+		String uri = strWS + "user&func=register&vFirstName=" + encode(fName)
+				+ "&vLastName=" + encode(lname) + "&vEmail=" + encode(email) + "&dDob=" + encode(brth)
+				+ "&eGender=" + encode(gender) + "&vPassword=" + encode(pass) + "&device_id="
+				+ encode(deviceid) + "&vUserName=" + encode(username) + "&vPhone=" + encode(phone)
+				+ "&tDeviceToken=" + encode(regID) + "&eDeviceType=android";
 
 		// keep the password out of the log
-		Log.e("tag", "url " + uri.replace("&vPassword=" + pass, "&vPassword=***"));
+		Log.e("tag", "url " + uri.replace("&vPassword=" + encode(pass), "&vPassword=***"));
 
 		try {
 
@@ -54,12 +56,12 @@ public class WebService {
 
 		String result = null;
 
-		String uri = strWS + "user&func=login&vEmail=" + email + "&vPassword="
-				+ pass + "&device_id=" + deviceId + "&tDeviceToken=" + regID
+		String uri = strWS + "user&func=login&vEmail=" + encode(email) + "&vPassword="
+				+ encode(pass) + "&device_id=" + encode(deviceId) + "&tDeviceToken=" + encode(regID)
 				+ "&eDeviceType=android";
 
 		// keep the password out of the log
-		Log.e("tag", "url " + uri.replace("&vPassword=" + pass, "&vPassword=***"));
+		Log.e("tag", "url " + uri.replace("&vPassword=" + encode(pass), "&vPassword=***"));
 
 		try {
 
@@ -137,7 +139,7 @@ public class WebService {
 
 		String result = null;
 
-		String uri = strWS + "user&func=forgotpassword&email=" + email;
+		String uri = strWS + "user&func=forgotpassword&email=" + encode(email);
 
 		Log.e("tag", "url " + uri);
 
@@ -386,7 +388,7 @@ public class WebService {
 		String result = null;
 
 		String uri = strWS + "question&func=useranswer&iUserQuestionID="
-				+ quesId + "&iUserID=" + userId + "&vAnswer=" + ans;
+				+ quesId + "&iUserID=" + userId + "&vAnswer=" + encode(ans);
 		try {
 
 			DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -646,6 +648,15 @@ public class WebService {
 		}
 		is.close();
 		return sb.toString();
+	}
+
+	/** A value typed by the user, URL-encoded so that it reaches the server as one parameter. */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	public static String convertURL(String Url) {

@@ -28,7 +28,7 @@ public class WebServiceCall {
 			str_json = httpRequest.postData(URL, nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();
-			str_json = e.toString();
+			str_json = null;
 
 		}
 

@@ -280,6 +280,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// Counts by querying every row of the table.
 		Cursor cur = mDataBase.rawQuery("SELECT * FROM " + TABLE_NAME, null);
 		int b = cur.getCount();
+		cur.close();
 		return b;
 	}
 
