@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -149,7 +150,7 @@ public class SessionTest extends AppTestCase {
 	}
 
 	@Test
-	public void dialogFromTheAlarmFetchesTheSessionOnlyWhileTheWindowIsOpen() throws IOException {
+	public void dialogFetchesTheAlarmsSessionOnlyWhileTheWindowIsOpenAndOnDemandOnceAtAnyHour() throws IOException {
 		active("1", 11, 12);
 		DataBaseHelper db = new DataBaseHelper(app);
 		db.opendatabase();
@@ -164,6 +165,26 @@ public class SessionTest extends AppTestCase {
 				new Intent(app, DialogActivity.class).putExtra("module_id", "1")).setup().get();
 		takeNow(open).findViewById(R.id.btntakenow).performClick();
 		assertEquals(TextActivity.class.getName(), nextStarted(open));
+
+		for (int hour : new int[] { 10, 13 }) {
+			clockAt(hour, 0);
+			ShadowDialog.reset();
+			DialogActivity onDemand = Robolectric.buildActivity(DialogActivity.class,
+					new Intent(app, DialogActivity.class).putExtra("module_id", "1").putExtra("LAUNCHDEMAND", true))
+					.setup().get();
+			// runs after the screen's own fetches, on the same serial executor
+			AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					return null;
+				}
+			}.execute();
+			waitUntil(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+			assertEquals(1, ShadowDialog.getShownDialogs().size());
+			assertFalse(onDemand.isFinishing());
+			takeNow(onDemand).findViewById(R.id.btntakenow).performClick();
+			assertEquals(TextActivity.class.getName(), nextStarted(onDemand));
+		}
 	}
 
 	@Test

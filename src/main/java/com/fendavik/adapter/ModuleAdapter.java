@@ -496,6 +496,8 @@ public class ModuleAdapter extends BaseAdapter {
 		}
 		else
 		{
+			if (cursor != null)
+				cursor.close();
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
@@ -762,7 +764,10 @@ public class ModuleAdapter extends BaseAdapter {
 				Log.e("", "cancel org : " + Integer.valueOf(oldalarm_id));
 			}
 
+		} else if (cursor != null) {
+			cursor.close();
 		}
+		db.close();
 	}
 
 	private void cancelAlarmsingle(String id) {

@@ -97,8 +97,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 						}
 					} else {
 						Log.e("", difference + "");}
+				} else if (cursor != null) {
+					cursor.close();
 				}
+				dataBaseHelper.close();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -137,7 +141,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("module_id", preferences.getString("ACTIVE", ""));
 		notificationIntent.putExtra("nextsession", "");
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(
  				context,
  				(int) System.nanoTime(),

@@ -45,6 +45,8 @@ public class BootAlarm extends BroadcastReceiver {
 		// No active module means nothing is scheduled or cancelled.
 		if (!preferences.getString("ACTIVE", "").equals("")) {
 			setalarm(preferences.getString("ACTIVE", ""));
+		} else {
+			db.close();
 		}
 	}
 	private void setalarm(String moduleID) {

@@ -70,7 +70,7 @@ public class DialogActivity extends Activity {
 		String title = context.getString(R.string.app_name);
 		Intent notificationIntent = new Intent();
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				(int) System.nanoTime(), notificationIntent, 0);
 		Notification notification = new NotificationCompat.Builder(context)
@@ -96,6 +96,7 @@ public class DialogActivity extends Activity {
 	
 
 		moudleId=getIntent().getStringExtra("module_id");
+		boolean launchDemand = getIntent().getExtras().getBoolean("LAUNCHDEMAND", false);
 		// check whether the Internet is connected or disconnected
 		boolean isConnected = Connectivity.isConnected(this);
 		if (isConnected) {
@@ -143,6 +144,7 @@ public class DialogActivity extends Activity {
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
+				dataBaseHelper.close();
 
 				Calendar current = Calendar.getInstance();
 				Calendar new_cal = Calendar.getInstance();
@@ -163,23 +165,24 @@ public class DialogActivity extends Activity {
 				new_cal.set(Calendar.MINUTE, end_minute);
 				long final_end_mint_mili = new_cal.getTimeInMillis();
 
-				// This is the number of whole minutes left until today's end time. The session is
+				// This is the number of whole minutes left until today's end time. An alarm's session is
 				// fetched only while it is positive, so a window that has already closed ends the
-				// activity.
+				// activity. An on-demand launch is fetched once, below, whatever the window.
 				final int difference = (int) TimeUnit.MILLISECONDS
 						.toMinutes(final_end_mint_mili - cur_mint_mili);
 
 				
 
-					if (difference > 0) {
+					if (difference > 0 && !launchDemand) {
 						new SessionDetail().execute(sessionID);
-					} else {
+					} else if (!launchDemand) {
 						Log.e("", "" + difference);
 						finish();
 					}
 
 				} else {
 					// If the module has no row, the activity closes without fetching anything.
+					dataBaseHelper.close();
 					finish();
 				}	
 		} catch (Exception e) {
@@ -188,7 +191,7 @@ public class DialogActivity extends Activity {
 		
 		// This check is independent of the time window, so an on-demand launch fetches the session
 		// even when the window has closed.
-		if (getIntent().getExtras().getBoolean("LAUNCHDEMAND", false)) {
+		if (launchDemand) {
 			new SessionDetail().execute(sessionID);
 		}
 

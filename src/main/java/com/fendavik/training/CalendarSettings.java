@@ -586,7 +586,7 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
 		   } catch(Exception e) {
 			   e.printStackTrace();
 		   }
-			if(start_time == null || start_time.length()<=0 || days.equals("0,0,0,0,0,0,0") || !hasanswered){
+			if(start_time == null || start_time.length()<=0 || days.equals("0,0,0,0,0,0,0") || frequency.equals("") || !hasanswered){
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean(Global.DAY, true);
 				editor.putBoolean(Global.HOUR, true);

@@ -60,8 +60,9 @@ public class DaySettings extends Activity implements CompoundButton.OnCheckedCha
 					}
 					while (cursor.moveToNext());
 				}
-				cursor.close();
 			}
+			if (cursor!=null)
+				cursor.close();
 		} 
 		catch (Exception e) 
 		{
@@ -205,6 +206,7 @@ public class DaySettings extends Activity implements CompoundButton.OnCheckedCha
 		{
 			if (previousvalue.equals(laststring))
 			{
+				dataBaseHelper.close();
 				editor.putBoolean(Global.DAY,false);
 			}
 			else

@@ -62,8 +62,9 @@ public class FrequencySettings extends Activity implements View.OnClickListener,
 					}
 					while (cursor.moveToNext());
 				}
-				cursor.close();
 			}
+			if (cursor!=null)
+				cursor.close();
 			// Closed here; onDestroy opens a fresh helper for the write.
 			dataBaseHelper.close();
 		}

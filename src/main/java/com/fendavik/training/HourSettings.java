@@ -138,7 +138,7 @@ public class HourSettings extends FragmentActivity implements View.OnClickListen
                 openSettingAlert("Minimum Difference between Start and End time is 1 Hour.");
             }else {
                 Log.e("date","time = :"+frequency);
-                if (frequency.contains("30")||frequency.contains("45")||frequency.contains("60")||frequency.contains("90")){
+                if (frequency != null && (frequency.contains("30")||frequency.contains("45")||frequency.contains("60")||frequency.contains("90"))){
 
                 }
                 finish();
@@ -173,10 +173,10 @@ public class HourSettings extends FragmentActivity implements View.OnClickListen
             }else {
                 dataBaseHelper.updateTime(module_id,start_time,end_time);
                 dataBaseHelper.updateFrequencyItem(module_id,frequency_item);
-                dataBaseHelper.close();
                 editor.putBoolean(Global.HOUR,true);
 
             }
+            dataBaseHelper.close();
             editor.commit();
         }catch (Exception e){
             e.printStackTrace();
@@ -254,9 +254,8 @@ public class HourSettings extends FragmentActivity implements View.OnClickListen
                             previousstart=dbStrtTm;
                         } while (res.moveToNext());
                     }
-
-                    res.close();
                 }
+                res.close();
             }
             if (dbEndTm!=null&&dbEndTm.length()>0&&dbStrtTm!=null&&dbStrtTm.length()>0){
                 long  end_mint_mili =  TimeUnit.SECONDS.toMillis(Long.valueOf(dbEndTm));
