@@ -187,6 +187,11 @@ public class ScreensTest extends AppTestCase {
 		recorder.findViewById(R.id.img_play).performClick();
 		assertEquals(R.drawable.calling_pause,
 				shadowOf(recorder.findViewById(R.id.img_play).getBackground()).getCreatedFromResId());
+		recorder.findViewById(R.id.img_refresh).performClick();
+		recorder.findViewById(R.id.txt_timer).performClick();
+		recorder.findViewById(R.id.img_play).performClick();
+		assertEquals(R.drawable.calling_pause,
+				shadowOf(recorder.findViewById(R.id.img_play).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

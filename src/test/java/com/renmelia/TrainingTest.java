@@ -412,6 +412,54 @@ public class TrainingTest extends AppTestCase {
 		assertTrue(questions.isFinishing());
 	}
 
+	private ActivityController<UserQuestions> userQuestions() {
+		loggedIn();
+		ActivityController<UserQuestions> controller = Robolectric.buildActivity(UserQuestions.class,
+				new Intent(app, UserQuestions.class).putExtra("module_id", "1")).setup();
+		waitUntil(() -> text(controller.get().getWindow().getDecorView(), R.id.ques_txt).length() > 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(Environment.getExternalStorageDirectory(),
+				"myrecording.mp3").getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		return controller;
+	}
+
+	private static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aNewTakePlaysItselfAndClosingStopsTheRecording() throws IOException {
+		ActivityController<UserQuestions> controller = userQuestions();
+		UserQuestions questions = controller.get();
+		((EditText) questions.findViewById(R.id.ques_edt_ans)).setText("Deadlines");
+		questions.findViewById(R.id.ques_btn_submit).performClick();
+		for (int take = 0; take < 2; take++) {
+			questions.findViewById(R.id.img_record).performClick();
+			questions.findViewById(R.id.txt_timer).performClick();
+			assertEquals(R.drawable.calling_pause, background(questions.findViewById(R.id.img_play)));
+		}
+		questions.findViewById(R.id.img_record).performClick();
+		questions.findViewById(R.id.btnClose).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+		assertEquals(View.VISIBLE, questions.findViewById(R.id.txt_timer).getVisibility());
+	}
+
+	@Test
+	public void answersThatDoNotReachTheServerSaySo() {
+		UserQuestions questions = userQuestions().get();
+		server.stop();
+		((EditText) questions.findViewById(R.id.ques_edt_ans)).setText("Deadlines");
+		questions.findViewById(R.id.ques_btn_submit).performClick();
+		waitUntil(() -> "Your answer could not be saved.".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		questions.findViewById(R.id.img_record).performClick();
+		questions.findViewById(R.id.txt_timer).performClick();
+		questions.findViewById(R.id.ques_btn_submit_audio).performClick();
+		waitUntil(() -> "Your answer could not be saved.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(questions.isFinishing());
+		assertFalse(CalendarSettings.hasanswered);
+	}
+
 	// ---- the alarms firing ----
 
 	private java.util.List<Notification> notifications() {

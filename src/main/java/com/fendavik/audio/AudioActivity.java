@@ -167,6 +167,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 			audioManager.setSpeakerphoneOn(true);
 			if (mpRing != null) {
 				stopRing(mpRing);
+				stopMedia(player);
 				new SubmitAynk().execute();
 			} else {
 				if (player != null) {
@@ -492,7 +493,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 				Log.e("Question resume app", ""+preferences.getBoolean("RESUME", false));
 				startActivity(new Intent(AudioActivity.this,SplashScreen.class)
 				 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-	             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+	             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 	             .putExtra("ISLAUNCH",(launchCount<5)?true:false));
 				Intent intent_close = new Intent("CLOSE_ALL");
 				sendBroadcast(intent_close);
@@ -522,6 +523,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 							db.updateNextSessionId(moudleId,0);
 						}
 					}
+					db.close();
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}

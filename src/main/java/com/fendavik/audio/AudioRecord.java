@@ -95,7 +95,12 @@ public class AudioRecord extends Activity {
 					}
 					Toast.makeText(AudioRecord.this, "Saved",
 							Toast.LENGTH_SHORT).show();
-					mRecorder.stop();
+					// a tap right after the start has nothing recorded yet, and stop() then throws
+					try {
+						mRecorder.stop();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 					mRecorder.release();
 					mRecorder = null;
 					record_btn.setVisibility(View.VISIBLE);
@@ -149,6 +154,11 @@ public class AudioRecord extends Activity {
 
 		play_btn.setEnabled(false);
 		refresh_btn.setEnabled(true);
+		// the earlier take's player goes, so the new take is the one played back
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 
 		mRecorder = getRecorder(AAC_SUPPORTED);
 
@@ -177,6 +187,8 @@ public class AudioRecord extends Activity {
 			}
 		};
 
+		// the recorder prepared above is released before the one that records
+		mRecorder.release();
 		mRecorder = getRecorder(AAC_SUPPORTED);
 		mRecorder.start();
 		timer.start();
@@ -187,6 +199,25 @@ public class AudioRecord extends Activity {
 
 	@Override
 	public void onBackPressed() {}
+
+	/**
+	 * However the screen is left, a recording, its countdown and a playback end with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
 
 	/**
 	 * The first tap prepares the saved file synchronously and plays it. Later taps toggle pause
@@ -205,6 +236,9 @@ public class AudioRecord extends Activity {
 				player.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
+				play_btn.setBackgroundResource(R.drawable.calling_paly);
 			}
 		} else {
 			if (player.isPlaying()) {
@@ -227,6 +261,11 @@ public class AudioRecord extends Activity {
 			mRecorder.release();
 			mRecorder = null;
 		} catch (Exception e) {
+			// stop() throws when nothing was recorded yet; the recorder is released all the same
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 		Toast.makeText(getApplicationContext(), "Recording started",
 				Toast.LENGTH_LONG).show();

@@ -1,17 +1,18 @@
 package com.fendavik.audio;
 
-import android.animation.Animator;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.animation.AnimatorProxy;
 
 import java.util.ArrayList;
 
 /**
- * Same contract as NewAnimatorSet, except that targets may be wrapped in an AnimatorProxy.
+ * Same contract as NewAnimatorSet, on the compat library's animators for the platforms before
+ * Honeycomb, where targets may be wrapped in an AnimatorProxy.
  */
 public class OldAnimatorSet implements AnimationSetHelper {
 

@@ -179,7 +179,12 @@ public class AdminQuestionsActivity extends Activity implements
 				e.printStackTrace();
 			}
 			if(mRecorder!=null){
-				mRecorder.stop();
+				// a tap right after the start has nothing recorded yet, and stop() then throws
+				try{
+					mRecorder.stop();
+				}catch(RuntimeException e){
+					e.printStackTrace();
+				}
 				mRecorder.release();
 				mRecorder=null;
 
@@ -509,7 +514,7 @@ public class AdminQuestionsActivity extends Activity implements
 						"" + preferences.getBoolean("RESUME", false));
 				startActivity(new Intent(AdminQuestionsActivity.this,
 						SplashScreen.class).setFlags(
-								Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(
+								Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(
 										Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("ISLAUNCH",
 												launchCount < 5));
 				Intent intent_close = new Intent("CLOSE_ALL");
@@ -535,8 +540,9 @@ public class AdminQuestionsActivity extends Activity implements
 								} while (cursor.moveToNext());
 
 							}
-							cursor.close();
-						}}
+						}
+						cursor.close();
+					}
 
 					if(sessionlist.size()>0){
 						db.updateOldSessionId(moduleId,Integer.parseInt(sessionId));
@@ -551,6 +557,7 @@ public class AdminQuestionsActivity extends Activity implements
 
 						}
 					}
+					db.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -867,7 +874,7 @@ public class AdminQuestionsActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String msg = "";
+			String msg = null;
 			String response = WebService.statusOfSession(sessionID, userId,
 					totalcount) ;
 			try {
@@ -927,6 +934,9 @@ public class AdminQuestionsActivity extends Activity implements
 				player.start();	
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
+				player=null;
+				play_btn.setBackgroundResource(R.drawable.calling_paly);
 			}
 
 
@@ -1104,7 +1114,11 @@ public class AdminQuestionsActivity extends Activity implements
 
 		play_btn.setEnabled(false);
 		refresh_btn.setEnabled(true);
-
+		// the earlier take's player goes, so the new take is the one played back
+		if(player!=null){
+			player.release();
+			player=null;
+		}
 
 		mRecorder = getRecorder(AAC_SUPPORTED);
 		timer = new CountDownTimer(30000, 1000) {
@@ -1144,6 +1158,8 @@ public class AdminQuestionsActivity extends Activity implements
 			}
 		};
 
+		// the recorder prepared above is released before the one that records
+		mRecorder.release();
 		mRecorder = getRecorder(AAC_SUPPORTED);		
 		mRecorder.start();
 
@@ -1164,7 +1180,11 @@ public class AdminQuestionsActivity extends Activity implements
 			mRecorder.release();
 			mRecorder=null;
 		}catch(Exception e){
-
+			// stop() throws when nothing was recorded yet; the recorder is released all the same
+			if(mRecorder!=null){
+				mRecorder.release();
+				mRecorder=null;
+			}
 		}		
 
 		Toast.makeText(getApplicationContext(),"Recording started",  Toast.LENGTH_LONG).show();

@@ -157,6 +157,25 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 
 	}
 
+	/**
+	 * However the screen is left, a recording, its countdown and a playback end with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onClick(View view) {
@@ -175,8 +194,13 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			// txtTimer is visible only between startRecord and the end of recording, so mRecorder
-			// is non-null when this tap arrives.
-			mRecorder.stop();
+			// is non-null when this tap arrives. A tap right after the start has nothing recorded
+			// yet, and stop() then throws.
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mRecorder.release();
 			mRecorder = null;
 
@@ -365,6 +389,11 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 		play_btn.setEnabled(false);
 		refresh_btn.setEnabled(true);
 		btn_submitAudio.setEnabled(false);
+		// the earlier take's player goes, so the new take is the one played back
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 
 		mRecorder = getRecorder(AAC_SUPPORTED);
 		// Recording is limited to 30 seconds, then played back automatically
@@ -407,6 +436,8 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 			}
 		};
 
+		// the recorder prepared above is released before the one that records
+		mRecorder.release();
 		mRecorder = getRecorder(AAC_SUPPORTED);
 		mRecorder.start();
 		timer.start();
@@ -428,6 +459,9 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 				player.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
+				play_btn.setBackgroundResource(R.drawable.calling_paly);
 			}
 		} else if (player.isPlaying()) {
 			player.pause();
@@ -557,13 +591,16 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 
 			Log.e("res", "quesId " + quesId + "= " + res);
 
-			// The server reply is only logged, and onPostExecute ignores the result.
-			return null;
+			return res;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null || !result.contains("Success")) {
+				CalendarSettings.hasanswered = false;
+				Toast.makeText(UserQuestions.this, "Your answer could not be saved.", Toast.LENGTH_LONG).show();
+			}
 
 			try {
 				dialog.dismiss();
@@ -670,8 +707,8 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				// Any failure during the request returns "bad_response_msg". onPostExecute does
-				// not inspect the result.
+				// Any failure during the request returns "bad_response_msg", which onPostExecute
+				// reports as an answer not saved.
 				responce = bad_response_msg;
 				return responce;
 			} catch (Exception e) {
@@ -694,6 +731,10 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 			// Audio submit and playback stay disabled until the next recording finishes.
 			btn_submitAudio.setEnabled(false);
 			play_btn.setEnabled(false);
+			if (!result.contains("Success")) {
+				CalendarSettings.hasanswered = false;
+				Toast.makeText(UserQuestions.this, "Your answer could not be saved.", Toast.LENGTH_LONG).show();
+			}
 		}
 
 		@Override
@@ -725,6 +766,11 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 			mRecorder.release();
 			mRecorder = null;
 		} catch (Exception e) {
+			// stop() throws when nothing was recorded yet; the recorder is released all the same
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 
 		Toast.makeText(getApplicationContext(), "Recording started",
