@@ -86,7 +86,7 @@ public class AboutScreen extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			txtAbt.loadData(result, "text/html", "UTF-8");
+			txtAbt.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 			
 			
 			// Any exception from dismissing is swallowed, and the field is cleared afterwards.

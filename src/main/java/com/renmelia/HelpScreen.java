@@ -125,7 +125,7 @@ public class HelpScreen extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			txtAbt.loadData(result, "text/html", "UTF-8");
+			txtAbt.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 			
 			
 			try 

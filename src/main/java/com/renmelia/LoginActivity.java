@@ -54,12 +54,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		    android.provider.Settings.Secure.ANDROID_ID);
 		 
 		 // The ANDROID_ID hash fills the high 64 bits. The low 64 bits hold the device-id hash
-		 // shifted left 32, ORed with the SIM-serial hash. The int SIM hash is sign-extended, so a
-		 // negative one such as -1 sets all upper 32 bits and masks the device hash.
+		 // shifted left 32, ORed with the SIM-serial hash taken as 32 unsigned bits.
 		 UUID deviceUuid = new
 		 UUID(androidId.hashCode(),
 		 ((long)tmDevice.hashCode() << 32) |
-		 tmSerial.hashCode());
+		 (tmSerial.hashCode() & 0xffffffffL));
 		 
 		 deviceId = deviceUuid.toString();
 		 Log.i("", "Unique Device ID"+deviceId);
@@ -86,8 +85,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// setContentView replaces every view, so the fields and click listeners are bound again
-		// after a configuration change.
+		// after a configuration change, and what was typed is put back.
+		String email = edtEmail.getText().toString(), pass = edtPass.getText().toString();
 		initCompo();
+		edtEmail.setText(email);
+		edtPass.setText(pass);
 	}
 
 	@Override

@@ -92,7 +92,11 @@ public class PageIndicatorActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		preferences.edit().putBoolean(Global.LOGIN, true).commit();
+		// Only when the tutorial is left: a rotation rebuilds it, and its last page must still
+		// show the start button.
+		if (isFinishing()) {
+			preferences.edit().putBoolean(Global.LOGIN, true).commit();
+		}
 	}
 	
 			@Override

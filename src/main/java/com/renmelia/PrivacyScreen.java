@@ -84,7 +84,7 @@ public class PrivacyScreen extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			txtAbt.loadData(result, "text/html", "UTF-8");
+			txtAbt.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 			try {
 				dialog.dismiss();
 				dialog = null;

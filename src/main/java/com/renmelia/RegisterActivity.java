@@ -53,7 +53,7 @@ public class RegisterActivity extends FragmentActivity implements
 						android.provider.Settings.Secure.ANDROID_ID);
 
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		deviceId = deviceUuid.toString();
 		Log.i("", "Unique Device ID" + deviceId);
 		initCompo();

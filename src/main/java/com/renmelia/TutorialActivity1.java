@@ -80,7 +80,7 @@ public class TutorialActivity1 extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			txtAbt.loadData(result, "text/html", "UTF-8");
+			txtAbt.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 			try {
 				// The dialog is non-cancelable, so this is the only place it goes away; the catch
 				// covers the case where it is already gone.

@@ -190,6 +190,17 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 	public void onBackPressed() {
 	}
 
+	/**
+	 * However the screen is left, the progress timer and the player end with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (updateTimer != null)
+			updateTimer.cancel();
+		releaseMediaPlayer();
+	}
+
 	private void releaseMediaPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
@@ -281,7 +292,7 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 			} else {
 				long duration = mediaPlayer.getDuration();
 
-				long newposition = (duration * progress) / 1000L;
+				long newposition = (duration * progress) / bar.getMax();
 				mediaPlayer.seekTo((int) newposition);
 			}
 		}

@@ -143,7 +143,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void tutorialLastPageStartsTheApp() {
-		PageIndicatorActivity activity = Robolectric.buildActivity(PageIndicatorActivity.class).setup().get();
+		PageIndicatorActivity activity = Robolectric.buildActivity(PageIndicatorActivity.class).setup().recreate().get();
 		View start = activity.findViewById(R.id.img_startApp);
 		((ViewPager) activity.findViewById(R.id.myfivepanelpager)).setCurrentItem(4);
 		shadowOf(Looper.getMainLooper()).idle();

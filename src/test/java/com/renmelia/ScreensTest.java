@@ -122,8 +122,8 @@ public class ScreensTest extends AppTestCase {
 		for (int i = 0; i < items.length; i++) {
 			WebView web = webView(choose(main, items[i]));
 			String content = pages[i];
-			waitUntil(() -> shadowOf(web).getLastLoadData() != null
-					&& shadowOf(web).getLastLoadData().data.startsWith(content));
+			waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+					&& shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith(content));
 		}
 	}
 
@@ -152,8 +152,8 @@ public class ScreensTest extends AppTestCase {
 		TutorialActivity1 tutorial = Robolectric.buildActivity(TutorialActivity1.class).setup().get();
 		assertEquals("Tutorial", ((TextView) tutorial.findViewById(R.id.txt_title)).getText().toString());
 		WebView web = (WebView) tutorial.findViewById(R.id.txt_about);
-		waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<h2>Tutorial</h2>"));
+		waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<h2>Tutorial</h2>"));
 		tutorial.findViewById(R.id.img_back).performClick();
 		assertTrue(tutorial.isFinishing());
 	}

@@ -36,6 +36,7 @@ import com.fendavik.training.ModuleListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +231,19 @@ public class SessionTest extends AppTestCase {
 		assertEquals(AdminQuestionsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("12", next.getStringExtra("Session_ID"));
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void videoSeeksToTheDraggedSecondAndItsTimerEndsWithTheScreen() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ActivityController<VideoDemo> controller = Robolectric.buildActivity(VideoDemo.class, session(VideoDemo.class,
+				"1", "12").putExtra("Video_URL", "http://127.0.0.1:" + server.getPort() + "/media/video.mp4")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		SeekBar bar = (SeekBar) controller.get().findViewById(R.id.seekBarProgress);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 5, true);
+		waitUntil(() -> bar.getProgress() == 5);
+		controller.pause().stop().destroy();
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("progress Updater")));
 	}
 
 	@Test
