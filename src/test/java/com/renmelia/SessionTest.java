@@ -347,6 +347,10 @@ public class SessionTest extends AppTestCase {
 		assertArrayEquals(new byte[] { 9, 8, 7 }, server.getUserAnswer("1", "131").audio);
 		assertEquals("Did the call ring?", text(questions, R.id.ques_txt));
 		assertEquals("Submit", text(questions, R.id.ques_btn_submit));
+		server.stop();
+		answer(questions, "yes");
+		waitUntil(() -> ShadowToast.showedToast("Your answer could not be saved.")
+				&& ShadowToast.showedToast("No internet Connection."));
 	}
 
 	@Test

@@ -1050,7 +1050,9 @@ public class AdminQuestionsActivity extends Activity implements
 			}
 			btn_submitAudio.setEnabled(false);
 			play_btn.setEnabled(false);
-			
+			if (!result.contains("Success")) {
+				Toast.makeText(AdminQuestionsActivity.this, "Your answer could not be saved.", Toast.LENGTH_LONG).show();
+			}
 		}
 
 		@Override
@@ -1071,12 +1073,15 @@ public class AdminQuestionsActivity extends Activity implements
 		protected String doInBackground(String... params) {
 			String response = WebService.answerAdmin(userId, quesId);
 			Log.e("res", "quesId "+quesId + "= "+ response);
-			return null;
+			return response;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null || !result.contains("Success")) {
+				Toast.makeText(AdminQuestionsActivity.this, "Your answer could not be saved.", Toast.LENGTH_LONG).show();
+			}
 
 			try {
 				dialog.dismiss();
