@@ -19,7 +19,7 @@ public class PageIndicatorActivity extends FragmentActivity {
 	private SharedPreferences preferences;
 	private ImageView imgstart;
 	
-	private int imageArra[] = 
+	private int imageArray[] = 
 		 {
 		
 		R.drawable.tutorial_1,
@@ -37,7 +37,7 @@ public class PageIndicatorActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pageindicator);
 		preferences = getSharedPreferences(Global.APP_SHARED, MODE_PRIVATE);
-		TutorialPagerAdapter ada=new TutorialPagerAdapter(getSupportFragmentManager(),imageArra);
+		TutorialPagerAdapter ada=new TutorialPagerAdapter(getSupportFragmentManager(),imageArray);
 
 		ViewPager myPager = (ViewPager) findViewById(R.id.myfivepanelpager);
 		circle=(CirclePageIndicator)findViewById(R.id.tutorial_indicator);
@@ -51,10 +51,10 @@ public class PageIndicatorActivity extends FragmentActivity {
 		circle.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (!preferences.getBoolean(Global.LOGIN, false)) {
 					// The last tutorial page shows the start button instead of the indicator
-					if (arg0==4) {
+					if (position==4) {
 						circle.setVisibility(View.GONE);
 						imgstart.setVisibility(View.VISIBLE);
 					}else{

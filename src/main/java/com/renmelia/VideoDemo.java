@@ -50,18 +50,18 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 	boolean readyToPlay = false;
 	private ProgressBar progressBarWait;
 	private Timer updateTimer;
-	private View viewBotom;
+	private View viewBottom;
 	private ImageButton imageViewPauseIndicator, img_volume;
 	private AudioManager mAudioManager;
-	private String moudleId, sessionID;
+	private String moduleId, sessionID;
 	private LinearLayout ll_controller, ll_volume;
-	private int count_ = 0;
+	private int touchCount = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		moudleId = getIntent().getStringExtra("module_id");
+		moduleId = getIntent().getStringExtra("module_id");
 		sessionID = getIntent().getStringExtra("Session_ID");
 		// Only an empty string skips playback; a null extra passes this check and falls back to
 		// the built-in URL below.
@@ -114,7 +114,7 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 			});
 
 		} else {
-			startActivity(new Intent(VideoDemo.this, AdminQuestionsActivity.class).putExtra("module_id", moudleId)
+			startActivity(new Intent(VideoDemo.this, AdminQuestionsActivity.class).putExtra("module_id", moduleId)
 					.putExtra("Session_ID", sessionID));
 			finish();
 		}
@@ -122,7 +122,7 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 
 	private void initCompo() {
 		progressBarWait = (ProgressBar) findViewById(R.id.progressBarWait);
-		viewBotom = (View) findViewById(R.id.vido_btm);
+		viewBottom = (View) findViewById(R.id.vido_btm);
 		btnRsp = (Button) findViewById(R.id.video_btn_respn);
 		ll_controller = (LinearLayout) findViewById(R.id.ll_controller);
 		ll_volume = (LinearLayout) findViewById(R.id.ll_volume);
@@ -167,7 +167,7 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 		if (updateTimer != null)
 			updateTimer.cancel();
 		releaseMediaPlayer();
-		startActivity(new Intent(VideoDemo.this, AdminQuestionsActivity.class).putExtra("module_id", moudleId)
+		startActivity(new Intent(VideoDemo.this, AdminQuestionsActivity.class).putExtra("module_id", moduleId)
 				.putExtra("Session_ID", sessionID));
 		finish();
 	}
@@ -217,11 +217,11 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Log.e("call", "1");
 			btnRsp.setVisibility(View.GONE);
-			viewBotom.setVisibility(View.GONE);
+			viewBottom.setVisibility(View.GONE);
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Log.e("call", "2");
 			btnRsp.setVisibility(View.GONE);
-			viewBotom.setVisibility(View.GONE);
+			viewBottom.setVisibility(View.GONE);
 		}
 		int videoWidth = mediaPlayer.getVideoWidth();
 		int videoHeight = mediaPlayer.getVideoHeight();
@@ -353,12 +353,12 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 		public boolean onTouch(View v, MotionEvent event) {
 			// The first touch hides the bar, and each later touch flips it. Returning false leaves
 			// the event unconsumed.
-			if (count_ % 2 == 0) {
+			if (touchCount % 2 == 0) {
 				ll_controller.setVisibility(View.GONE);
 			} else {
 				ll_controller.setVisibility(View.VISIBLE);
 			}
-			count_ ++;
+			touchCount ++;
 			return false;
 		}
 	};

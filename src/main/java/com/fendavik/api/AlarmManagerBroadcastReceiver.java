@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	//starts an intent in the receiver, triggered when an alarm goes off.
 	public static final String ONE_TIME = "onetime";
-	private String moudleId, userId, deliveryType, text, sessionID, videourl,
+	private String moduleId, userId, deliveryType, text, sessionID, videourl,
 			frequency, endtime, alarm_id, nextsessionID, session, resumeapp;
 	private Context context;
 	private SharedPreferences preferences;
@@ -43,13 +43,13 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			Log.d("DialogActivity","DialogActivity"+bundle.getString("module_id")+"===="+bundle.getString("nextsession"));
 			// The module comes from the ACTIVE preference, not from the intent extras. The extras
 			// only need to be non-null.
-			moudleId = preferences.getString("ACTIVE", "");
+			moduleId = preferences.getString("ACTIVE", "");
 			userId = preferences.getString(Global.USERID, "");
 			try {
-				System.out.println(moudleId);
+				System.out.println(moduleId);
 				dataBaseHelper = new DataBaseHelper(context);
 				dataBaseHelper.opendatabase();
-				Cursor cursor = dataBaseHelper.getModule(moudleId);
+				Cursor cursor = dataBaseHelper.getModule(moduleId);
 				if (cursor != null&& cursor.getCount()!= 0) {
 					System.out.println(cursor.getCount());
 					if (cursor.moveToFirst()) {
@@ -110,7 +110,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	public void setalarm(int time) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context,AlarmManagerBroadcastReceiver.class);
-		intent.putExtra(ONE_TIME, moudleId);
+		intent.putExtra(ONE_TIME, moduleId);
 		intent.putExtra("nextsession", "");
 		// The request code is alarm_id, so this replaces a pending alarm with the same code and
 		// intent. A non-numeric alarm_id throws, and the catch in onReceive ends the handler with

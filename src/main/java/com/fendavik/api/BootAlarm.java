@@ -78,44 +78,44 @@ public class BootAlarm extends BroadcastReceiver {
 	 * and anything else cancels it, and fewer than seven entries throws. Each request code appends
 	 * the Calendar day number to id, e.g. id 5 gives 52 for Monday and 51 for Sunday.
 	 */
-	public void setAlarm(Context context, String id, String time, String days,String modulID) {
+	public void setAlarm(Context context, String id, String time, String days,String moduleID) {
 		long start_mint_mili = TimeUnit.SECONDS.toMillis(Long.valueOf(time));
 		long start_hour = ((Long.valueOf(time) / (1000 * 60 * 60)) % 24);
 		long start_minute = ((start_mint_mili / (1000 * 60)) % 60);
 		if (days != null) {
 			String[] array = days.split(",");
 			if (array[0].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "2"), 2, start_hour, start_minute, "monday",modulID);
+				setAlarmData(Integer.valueOf(id + "2"), 2, start_hour, start_minute, "monday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "2"));
 			}
 			if (array[1].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "3"), 3, start_hour, start_minute, "tuesday",modulID);
+				setAlarmData(Integer.valueOf(id + "3"), 3, start_hour, start_minute, "tuesday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "3"));
 			}
 			if (array[2].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "4"), 4, start_hour, start_minute, "wednesday",modulID);
+				setAlarmData(Integer.valueOf(id + "4"), 4, start_hour, start_minute, "wednesday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "4"));
 			}
 			if (array[3].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "5"), 5, start_hour, start_minute, "thursday",modulID);
+				setAlarmData(Integer.valueOf(id + "5"), 5, start_hour, start_minute, "thursday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "5"));
 			}
 			if (array[4].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "6"), 6, start_hour, start_minute, "friday",modulID);
+				setAlarmData(Integer.valueOf(id + "6"), 6, start_hour, start_minute, "friday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "6"));
 			}
 			if (array[5].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "7"), 7, start_hour, start_minute, "saturday",modulID);
+				setAlarmData(Integer.valueOf(id + "7"), 7, start_hour, start_minute, "saturday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "7"));
 			}
 			if (array[6].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "1"), 1, start_hour, start_minute, "Sunday",modulID);
+				setAlarmData(Integer.valueOf(id + "1"), 1, start_hour, start_minute, "Sunday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "1"));
 			}

@@ -47,7 +47,7 @@ public class DialogActivity extends Activity {
 
 	private String frequency;
 
-	private String moudleId;
+	private String moduleId;
 
 	private String audiourl;
 
@@ -95,7 +95,7 @@ public class DialogActivity extends Activity {
 		Log.d("DialogActivity", "DialogActivity"+getIntent().getExtras().getString("module_id")+"===="+getIntent().getExtras().getString("nextsession"));
 	
 
-		moudleId=getIntent().getStringExtra("module_id");
+		moduleId=getIntent().getStringExtra("module_id");
 		boolean launchDemand = getIntent().getExtras().getBoolean("LAUNCHDEMAND", false);
 		// check whether the Internet is connected or disconnected
 		boolean isConnected = Connectivity.isConnected(this);
@@ -115,15 +115,15 @@ public class DialogActivity extends Activity {
 		userId = preferences.getString(Global.USERID, "3");
 		// The module looked up below is the one stored under ACTIVE in preferences; this replaces
 		// the module_id extra read above, and an absent key gives "".
-		moudleId = preferences.getString("ACTIVE", "");
+		moduleId = preferences.getString("ACTIVE", "");
 
 		// fetch the active module from the database
 		
 		try {
-			System.out.println(moudleId);
+			System.out.println(moduleId);
 			dataBaseHelper = new DataBaseHelper(this);
 			dataBaseHelper.opendatabase();
-			Cursor cursor = dataBaseHelper.getModule(moudleId);
+			Cursor cursor = dataBaseHelper.getModule(moduleId);
 			if (cursor != null && cursor.getCount() != 0) {
 				System.out.println(cursor.getCount());
 				if (cursor.moveToFirst()) {
@@ -205,7 +205,7 @@ public class DialogActivity extends Activity {
 
 		Intent intent = new Intent(DialogActivity.this,
 				AlarmManagerBroadcastReceiver.class);
-		intent.putExtra("onetime", moudleId);
+		intent.putExtra("onetime", moduleId);
 		intent.putExtra("nextsession", getIntent().getStringExtra("nextsession"));
 		// The request code is alarm_id, so cancel() clears an alarm set earlier with the same id
 		// and intent before the new one is set. A non-numeric alarm_id throws
@@ -348,16 +348,16 @@ public class DialogActivity extends Activity {
 						
 						if (deliveryType.equals("video")) {
 							startActivity(new Intent(DialogActivity.this,
-									VideoDemo.class).putExtra("module_id",moudleId).putExtra("Session_ID", sessionID)
+									VideoDemo.class).putExtra("module_id",moduleId).putExtra("Session_ID", sessionID)
 									.putExtra("Video_URL", videourl));
 
 						} else if (deliveryType.equals("text")) {
 							startActivity(new Intent(DialogActivity.this,
-									TextActivity.class).putExtra("module_id",moudleId).putExtra("Session_ID", sessionID)
+									TextActivity.class).putExtra("module_id",moduleId).putExtra("Session_ID", sessionID)
 									.putExtra("Description", text));
 						}else if (deliveryType.equals("audio")) {
 							startActivity(new Intent(DialogActivity.this,
-									AudioActivity.class).putExtra("module_id",moudleId).putExtra("Session_ID", sessionID)
+									AudioActivity.class).putExtra("module_id",moduleId).putExtra("Session_ID", sessionID)
 									.putExtra("Audio_URL", audiourl));
 						}
 					}

@@ -10,14 +10,14 @@ import java.util.ArrayList;
  * stopping them.
  */
 public interface AnimationSetHelper {
-	void setDuration(long i);
+	void setDuration(long duration);
 
 	void setInterpolator(AccelerateDecelerateInterpolator accelerateDecelerateInterpolator);
 
 	void startAnimation(ArrayList<View> targets);
 
-	void addObjectAnimator(View protrude, int startContainerX, int startContainerWidth,
-			long duration, String propertyHorizontal, float... x1);
+	void addObjectAnimator(View view, int repeatCount, int repeatMode,
+			long startDelay, String propertyName, float... values);
 
 	boolean playTogether();
 

@@ -77,7 +77,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 
 	Button share_btn, play_btn;
 
-	private String userId,moudleId,sessionID;
+	private String userId,moduleId,sessionID;
 	private SharedPreferences preferences;
 	private MediaPlayer mpRing;
 	private AudioManager audioManager;
@@ -96,7 +96,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 			UI();
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		
-		moudleId=getIntent().getStringExtra("module_id");
+		moduleId=getIntent().getStringExtra("module_id");
 		sessionID=getIntent().getStringExtra("Session_ID");
 		
 		preferences=getSharedPreferences(Global.APP_SHARED, 0);
@@ -173,7 +173,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 				if (player != null) {
 					stopMedia(player);
 					startActivity(new Intent(this,AdminQuestionsActivity.class)
-					.putExtra("module_id", moudleId)
+					.putExtra("module_id", moduleId)
 				    .putExtra("Session_ID", sessionID));
 					finish();
 				}
@@ -262,7 +262,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 			stopMedia(player);
 			
 			startActivity(new Intent(AudioActivity.this,AdminQuestionsActivity.class)
-			.putExtra("module_id", moudleId)
+			.putExtra("module_id", moduleId)
 		    .putExtra("Session_ID", sessionID));
 			finish();
 
@@ -404,7 +404,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 		@Override
 		protected String doInBackground(Void... params) {
 			
-			String response = WebService.resetModule(moudleId,userId);
+			String response = WebService.resetModule(moduleId,userId);
 			String mesg = "";
 			Log.e("mesg", "mesg" + response);
 			if (response != null) {
@@ -432,8 +432,8 @@ public class AudioActivity extends Activity implements OnClickListener,
 		}
 	}
 	@Override
-	public void onBufferingUpdate(MediaPlayer mp, int percent_1) {
-		Log.e("Buffer", "percent:" + percent_1);
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		Log.e("Buffer", "percent:" + percent);
 
 		// Show the spinner while the accepted stream is stalled
 		if (mp.isPlaying() == false) {
@@ -449,7 +449,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 		ProgressDialog sessionDialog;
 		@Override
 		protected String doInBackground(Void... params) {
-			String response = WebService.sessionIDList(moudleId,userId);
+			String response = WebService.sessionIDList(moduleId,userId);
 			String mesg = "";
 			Log.e("mesg", "mesg" + response);
 			if (response != null) {
@@ -507,20 +507,20 @@ public class AudioActivity extends Activity implements OnClickListener,
 					if(sessionlist.size()>0)
 					{
 						// sessionID must be a numeric string here, or parseInt throws.
-						db.updateOldSessionId(moudleId, Integer.parseInt(sessionID));
-						db.updateOldAlarmId(moudleId, Integer.parseInt(sessionID));
-						db.updateSessionId(moudleId, sessionlist.get(0));
-						db.updateAlarmId(moudleId,sessionlist.get(0));
+						db.updateOldSessionId(moduleId, Integer.parseInt(sessionID));
+						db.updateOldAlarmId(moduleId, Integer.parseInt(sessionID));
+						db.updateSessionId(moduleId, sessionlist.get(0));
+						db.updateAlarmId(moduleId,sessionlist.get(0));
 						if(sessionlist.size()>1)
 						{
-						  db.updateNextSessionId(moudleId,sessionlist.get(1));
-						  db.updateNextAlarmId(moudleId, sessionlist.get(1));
+						  db.updateNextSessionId(moduleId,sessionlist.get(1));
+						  db.updateNextAlarmId(moduleId, sessionlist.get(1));
 						}
 						else
 						{
 							// With a single remaining session, next session is set to 0 and the
 							// next alarm id is left unchanged.
-							db.updateNextSessionId(moudleId,0);
+							db.updateNextSessionId(moduleId,0);
 						}
 					}
 					db.close();

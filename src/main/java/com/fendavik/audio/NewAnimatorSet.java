@@ -27,8 +27,8 @@ public class NewAnimatorSet implements AnimationSetHelper {
 	}
 
 	@Override
-	public void setDuration(long delayTime) {
-		animatorSet.setDuration(delayTime);
+	public void setDuration(long duration) {
+		animatorSet.setDuration(duration);
 	}
 
 	@Override

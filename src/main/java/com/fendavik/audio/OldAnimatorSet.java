@@ -26,8 +26,8 @@ public class OldAnimatorSet implements AnimationSetHelper {
 	}
 
 	@Override
-	public void setDuration(long delayTime) {
-		animatorSet.setDuration(delayTime);
+	public void setDuration(long duration) {
+		animatorSet.setDuration(duration);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class TutorialFragmentMain extends Fragment
 	/**
 	 * Tutorial images handed to TutorialPagerAdapter, in this order.
 	 */
-	private int[] imageArra={
+	private int[] imageArray={
 			R.drawable.tutorial_1,
 			R.drawable.tutorial_2,
 			R.drawable.tutorial_3,
@@ -33,7 +33,7 @@ public class TutorialFragmentMain extends Fragment
 		view=inflater.inflate(R.layout.pageindicator, null);
 		// The child fragment manager ties the adapter's fragments to this fragment rather than the
 		// activity.
-		TutorialPagerAdapter mAdapter = new TutorialPagerAdapter(getChildFragmentManager(),imageArra);
+		TutorialPagerAdapter mAdapter = new TutorialPagerAdapter(getChildFragmentManager(),imageArray);
 		ViewPager mPager = (ViewPager)view.findViewById(R.id.myfivepanelpager);
 		CirclePageIndicator mIndicator =(CirclePageIndicator) view.findViewById(R.id.tutorial_indicator);
 		mPager.setAdapter(mAdapter);

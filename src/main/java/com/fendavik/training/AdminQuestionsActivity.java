@@ -619,7 +619,7 @@ public class AdminQuestionsActivity extends Activity implements
 	 */
 	@SuppressLint("SimpleDateFormat")
 	@SuppressWarnings("unused")
-	public void setalarm(final int time, String moudleId, String alarm_id) {
+	public void setalarm(final int time, String moduleId, String alarm_id) {
 		Log.d("AdminQuestionsActivity",
 				"Inside reminder"
 						+ getIntent().getExtras().getString("module_id")
@@ -627,7 +627,7 @@ public class AdminQuestionsActivity extends Activity implements
 		AlarmManager am =(AlarmManager)getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(this, AlarmManagerBroadcastReceiver.class);
 
-		intent.putExtra("onetime", moudleId);
+		intent.putExtra("onetime", moduleId);
 		intent.putExtra("nextsession", getIntent().getStringExtra("nextsession"));
 
 		PendingIntent pi = PendingIntent.getBroadcast(this, Integer.parseInt(alarm_id), intent, 0);

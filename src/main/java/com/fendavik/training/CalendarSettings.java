@@ -152,24 +152,24 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
 		
 		
 		if(sessionlist.size() > 0){
-			Cursor Res = db.getModule(module_id);
-			if ((Res != null) && (Res.getCount()!=0)) {
-				System.out.println(Res.getCount());
-				if(Res.moveToFirst()){
+			Cursor cursor = db.getModule(module_id);
+			if ((cursor != null) && (cursor.getCount()!=0)) {
+				System.out.println(cursor.getCount());
+				if(cursor.moveToFirst()){
 					// When several rows come back, the values of the last row are the ones that
 					// stay.
 					do {			
-						alarm_id = Res.getString(Res.getColumnIndex("alarm_id"));
-						oldalarm_id = Res.getString(Res.getColumnIndex("old_alarm_id"));
-						start_time = Res.getString(Res.getColumnIndex("start_time"));
-						days = Res.getString(Res.getColumnIndex("days"));
-						frequency = Res.getString(Res.getColumnIndex("frequency"));
-						nextsessionId = Res.getString(Res.getColumnIndex("nextsession_id"));
-						endtime = Res.getString(Res.getColumnIndex("end_time"));
-						nextalarm_id = Res.getString(Res.getColumnIndex("nextalarm_id"));
-					} while (Res.moveToNext());
+						alarm_id = cursor.getString(cursor.getColumnIndex("alarm_id"));
+						oldalarm_id = cursor.getString(cursor.getColumnIndex("old_alarm_id"));
+						start_time = cursor.getString(cursor.getColumnIndex("start_time"));
+						days = cursor.getString(cursor.getColumnIndex("days"));
+						frequency = cursor.getString(cursor.getColumnIndex("frequency"));
+						nextsessionId = cursor.getString(cursor.getColumnIndex("nextsession_id"));
+						endtime = cursor.getString(cursor.getColumnIndex("end_time"));
+						nextalarm_id = cursor.getString(cursor.getColumnIndex("nextalarm_id"));
+					} while (cursor.moveToNext());
 				}
-				Res.close();
+				cursor.close();
 				
 				// Alarms are scheduled only when hour, days, frequency and (if required) the user
 				// questions are all set. Otherwise the alert lists whatever is missing.
@@ -437,11 +437,11 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
 	 */
 	private void setAlarmData(int id, int day, long start_hour, long start_minute, String string) {
 		AlarmManager am=(AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        Intent in = new Intent(this, AlarmManagerBroadcastReceiver.class);
+        Intent intent = new Intent(this, AlarmManagerBroadcastReceiver.class);
         Log.e("module id ", "id = "+module_id);
-        in.putExtra("onetime", preferences.getString("ACTIVE", ""));
-        in.putExtra("nextsession", "no");
-        PendingIntent pi=PendingIntent.getBroadcast(this, id, in, 0);
+        intent.putExtra("onetime", preferences.getString("ACTIVE", ""));
+        intent.putExtra("nextsession", "no");
+        PendingIntent pi=PendingIntent.getBroadcast(this, id, intent, 0);
         am.cancel(pi);
         SimpleDateFormat dt = new SimpleDateFormat("dd/MM/yy HH:mm");
         Calendar cal = Calendar.getInstance();
@@ -481,18 +481,18 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
                 // Because it uses the bare alarm_id as its request code, it never shares a
                 // PendingIntent with the per-day repeating alarms.
                 if (scal.get(Calendar.DAY_OF_WEEK) == day) {
-                    AlarmManager am1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    Intent in1 = new Intent(this, AlarmManagerBroadcastReceiver.class);
-                    in1.putExtra("onetime", preferences.getString("ACTIVE", ""));
-                    in1.putExtra("nextsession", getIntent().getStringExtra("nextsession"));
-                    PendingIntent pi1 = PendingIntent.getBroadcast(this, Integer.parseInt(alarm_id), in1, 0);
-                    am1.cancel(pi1);
+                    AlarmManager nowAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                    Intent nowIntent = new Intent(this, AlarmManagerBroadcastReceiver.class);
+                    nowIntent.putExtra("onetime", preferences.getString("ACTIVE", ""));
+                    nowIntent.putExtra("nextsession", getIntent().getStringExtra("nextsession"));
+                    PendingIntent nowPendingIntent = PendingIntent.getBroadcast(this, Integer.parseInt(alarm_id), nowIntent, 0);
+                    nowAlarmManager.cancel(nowPendingIntent);
 
                     Calendar calendar = Calendar.getInstance();
-                    SimpleDateFormat dt1 = new SimpleDateFormat("dd/MM/yy HH:mm");
-                    Log.e("date", "time = :" + dt1.format(calendar.getTimeInMillis()));
+                    SimpleDateFormat nowDateFormat = new SimpleDateFormat("dd/MM/yy HH:mm");
+                    Log.e("date", "time = :" + nowDateFormat.format(calendar.getTimeInMillis()));
 
-                    am1.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi1);
+                    nowAlarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), nowPendingIntent);
 
                 }
             }
@@ -566,22 +566,22 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
 			try {				
 				db = new DataBaseHelper(this);
 				db.opendatabase();
-				Cursor Res = db.getModule(module_id);
-				if ((Res != null) && (Res.getCount()!=0)) {
-					System.out.println(Res.getCount());
-					if(Res.moveToFirst()){
+				Cursor cursor = db.getModule(module_id);
+				if ((cursor != null) && (cursor.getCount()!=0)) {
+					System.out.println(cursor.getCount());
+					if(cursor.moveToFirst()){
 						do {
-							alarm_id = Res.getString(Res.getColumnIndex("alarm_id"));
-							start_time = Res.getString(Res.getColumnIndex("start_time"));
-							days = Res.getString(Res.getColumnIndex("days"));
-							frequency = Res.getString(Res.getColumnIndex("frequency"));
-							nextsessionId = Res.getString(Res.getColumnIndex("nextsession_id"));
-							endtime = Res.getString(Res.getColumnIndex("end_time"));
-							nextalarm_id = Res.getString(Res.getColumnIndex("nextalarm_id"));
+							alarm_id = cursor.getString(cursor.getColumnIndex("alarm_id"));
+							start_time = cursor.getString(cursor.getColumnIndex("start_time"));
+							days = cursor.getString(cursor.getColumnIndex("days"));
+							frequency = cursor.getString(cursor.getColumnIndex("frequency"));
+							nextsessionId = cursor.getString(cursor.getColumnIndex("nextsession_id"));
+							endtime = cursor.getString(cursor.getColumnIndex("end_time"));
+							nextalarm_id = cursor.getString(cursor.getColumnIndex("nextalarm_id"));
 					        
-						} while (Res.moveToNext());
+						} while (cursor.moveToNext());
 					}
-					Res.close();					
+					cursor.close();					
 				}						
 		   } catch(Exception e) {
 			   e.printStackTrace();
@@ -620,19 +620,19 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			Cursor Res = db.getModule(module_id);
-			if ((Res != null) && (Res.getCount()!=0)) {
-				if(Res.moveToFirst()){
+			Cursor cursor = db.getModule(module_id);
+			if ((cursor != null) && (cursor.getCount()!=0)) {
+				if(cursor.moveToFirst()){
 					do {
-						if(module_id.equalsIgnoreCase(Res.getString(Res.getColumnIndex("module_id")))){
+						if(module_id.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("module_id")))){
 							flag = true;
 							break;
 						} else {
 							flag= false;
 						}
-					} while (Res.moveToNext());
+					} while (cursor.moveToNext());
 				}
-				Res.close();
+				cursor.close();
 			}
 			
 			return null;

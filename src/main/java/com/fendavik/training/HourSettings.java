@@ -130,9 +130,9 @@ public class HourSettings extends FragmentActivity implements View.OnClickListen
             scal.set(Calendar.MINUTE,tpStart.getCurrentMinute());
             ecal.set(Calendar.HOUR_OF_DAY,tpEnd.getCurrentHour());
             ecal.set(Calendar.MINUTE,tpEnd.getCurrentMinute());
-            long milis1= scal.getTimeInMillis();
-            long milis2= ecal.getTimeInMillis();
-            long diff = milis2 - milis1;
+            long startMillis= scal.getTimeInMillis();
+            long endMillis= ecal.getTimeInMillis();
+            long diff = endMillis - startMillis;
             int difference=(int) TimeUnit.MILLISECONDS.toMinutes(diff);
             if(difference<60){
                 openSettingAlert("Minimum Difference between Start and End time is 1 Hour.");
@@ -215,10 +215,10 @@ public class HourSettings extends FragmentActivity implements View.OnClickListen
      * onTimePicked Method.
      * */
     @Override
-    public void onTimePicked(Calendar time, String From) {
+    public void onTimePicked(Calendar time, String from) {
         // Only the "End" label, in any case, updates the end time, and every other label updates
         // the start. The stamp is kept in seconds.
-        if (From.equalsIgnoreCase("End")){
+        if (from.equalsIgnoreCase("End")){
             btnend.setText(DateFormat.format("hh:mm a", time));
             endstamp=String.valueOf(time.getTimeInMillis()/1000);
             tpEnd.setCurrentHour(time.get(Calendar.HOUR_OF_DAY));
