@@ -385,66 +385,45 @@ public class ModuleAdapter extends BaseAdapter {
 
 				final String finalday = days.substring(1);
 
-				long mint = TimeUnit.SECONDS.toMillis(Long
+				long end_mint_mili = TimeUnit.SECONDS.toMillis(Long
 						.valueOf(endtime));
 
-				long startmint = TimeUnit.SECONDS.toMillis(Long
+				long start_mint_mili = TimeUnit.SECONDS.toMillis(Long
 						.valueOf(alarm_time));
 
-				long hour555 = (Long.valueOf(endtime) / 3600000) % 24;
+				String endhourT = String.valueOf(Long
+						.valueOf(endtime) / 3600000);
 
-				String endhourT = String.valueOf((long) (Long
-						.valueOf(endtime) / 3600000));
+				String end_minute = String.valueOf((end_mint_mili / (60 * 1000)) % 60);
 
-				String mint5 = String.valueOf((mint / (60 * 1000)) % 60);
+				String hourT = String.valueOf(Long
+						.valueOf(alarm_time) / 3600000);
 
-				long hour = (Long.valueOf(alarm_time) / 3600000) % 24;
-
-				String hourT = String.valueOf((long) (Long
-						.valueOf(alarm_time) / 3600000));
-
-				String mint1 = String.valueOf((startmint / (60 * 1000)) % 60);
-
-				Long temphour = Long.valueOf(0);
-
-				if (Integer.parseInt(hourT) >= 12) {
-
-					temphour = Long.valueOf(Integer.parseInt(hourT) - 12);
-				} else {
-					temphour = hour;
-				}
-
-				Long temphour1 = Long.valueOf(0);
-
-				if (Integer.parseInt(endhourT) >= 12) {
-					temphour1 = Long.valueOf(Integer.parseInt(endhourT) - 12);
-				} else {
-					temphour1 = hour555;
-				}
+				String start_minute = String.valueOf((start_mint_mili / (60 * 1000)) % 60);
 
 				// Two-digit "HH:mm" strings for the web service
 				if (Integer.parseInt(hourT) <= 9) {
 					hourT = "0" + hourT;
 				}
-				if (Integer.parseInt(mint1) <= 9) {
-					mint1 = "0" + mint1;
+				if (Integer.parseInt(start_minute) <= 9) {
+					start_minute = "0" + start_minute;
 				}
 
-				final String starttime = hourT + ":" + mint1;
+				final String starttime = hourT + ":" + start_minute;
 
 				if (Integer.parseInt(endhourT) <= 9) {
 					endhourT = "0" + endhourT;
 				}
-				if (Integer.parseInt(mint5) <= 9) {
-					mint5 = "0" + mint5;
+				if (Integer.parseInt(end_minute) <= 9) {
+					end_minute = "0" + end_minute;
 				}
 
-				final String endtime = endhourT + ":" + mint5;
+				final String endtime = endhourT + ":" + end_minute;
 
-				String[] p = frequency.split(" ");
+				String[] words = frequency.split(" ");
 
 				// Only the first word of the frequency column is sent to the web service.
-				String fre = p[0];
+				final String fre = words[0];
 
 				if(fre.contains("1"))
 				{
@@ -473,8 +452,6 @@ public class ModuleAdapter extends BaseAdapter {
 				Log.e("", "days " + finalday + " Start time: " + starttime
 						+ " End Time: " + endtime + "Freq : " + fre);
 
-				final String freq =fre;
-
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
@@ -484,7 +461,7 @@ public class ModuleAdapter extends BaseAdapter {
 										preferences.getString("ACTIVE", ""),
 										preferences.getString(
 												Global.USERID, ""), finalday, starttime,
-										endtime, freq);
+										endtime, fre);
 						return null;
 					}
 				}.execute();
@@ -516,17 +493,17 @@ public class ModuleAdapter extends BaseAdapter {
 	 * is 122 and Sunday is 121. A base long enough to push the result past int range makes
 	 * Integer.valueOf throw NumberFormatException.
 	 */
-	public void setAlarm(Context context, String id, String Time, String Days,String modulID) {
+	public void setAlarm(Context context, String id, String time, String days,String moduleID) {
 
-		long mint_mili = TimeUnit.SECONDS.toMillis(Long.valueOf(Time));
+		long mint_mili = TimeUnit.SECONDS.toMillis(Long.valueOf(time));
 
-		long hour_new = (Long.valueOf(Time) / 3600000) % 24;
+		long hour_new = (Long.valueOf(time) / 3600000) % 24;
 
 		long min_new = (mint_mili / (60 * 1000)) % 60;
 
-		if (Days != null) {
+		if (days != null) {
 
-			String[] ds = Days.split(",");
+			String[] ds = days.split(",");
 
 			int alarmHours = (int) hour_new;
 			int alarminMinute = (int) min_new;
@@ -534,49 +511,49 @@ public class ModuleAdapter extends BaseAdapter {
 			if (ds[0].equals("1")) {
 
 				setAlarmData(Integer.valueOf(id + "2"), Calendar.MONDAY,
-						alarmHours, alarminMinute, "monday",modulID);
+						alarmHours, alarminMinute, "monday",moduleID);
 			} else {
 				this.cancelAlarm(Integer.valueOf(id + "2"));
 			}
 
 			if (ds[1].equals("1")) {
 				setAlarmData(Integer.valueOf(id + "3"), Calendar.TUESDAY,
-						alarmHours, alarminMinute, "tuesday",modulID);
+						alarmHours, alarminMinute, "tuesday",moduleID);
 			} else {
 				this.cancelAlarm(Integer.valueOf(id + "3"));
 			}
 
 			if (ds[2].equals("1")) {
 				setAlarmData(Integer.valueOf(id + "4"), Calendar.WEDNESDAY,
-						alarmHours, alarminMinute, "wednesday",modulID);
+						alarmHours, alarminMinute, "wednesday",moduleID);
 			} else {
 				this.cancelAlarm(Integer.valueOf(id + "4"));
 			}
 
 			if (ds[3].equals("1")) {
 				setAlarmData(Integer.valueOf(id + "5"), Calendar.THURSDAY,
-						alarmHours, alarminMinute, "thursday",modulID);
+						alarmHours, alarminMinute, "thursday",moduleID);
 			} else {
 				this.cancelAlarm(Integer.valueOf(id + "5"));
 			}
 
 			if (ds[4].equals("1")) {
 				setAlarmData(Integer.valueOf(id + "6"), Calendar.FRIDAY,
-						alarmHours, alarminMinute, "friday",modulID);
+						alarmHours, alarminMinute, "friday",moduleID);
 			} else {
 				this.cancelAlarm(Integer.valueOf(id + "6"));
 			}
 
 			if (ds[5].equals("1")) {
 				setAlarmData(Integer.valueOf(id + "7"), Calendar.SATURDAY,
-						alarmHours, alarminMinute, "saturday",modulID);
+						alarmHours, alarminMinute, "saturday",moduleID);
 			} else {
 				this.cancelAlarm(Integer.valueOf(id + "7"));
 			}
 
 			if (ds[6].equals("1")) {
 				setAlarmData(Integer.valueOf(id + "1"), Calendar.SUNDAY,
-						alarmHours, alarminMinute, "Sunday",modulID);
+						alarmHours, alarminMinute, "Sunday",moduleID);
 			} else {
 				this.cancelAlarm(Integer.valueOf(id + "1"));
 			}
@@ -585,14 +562,14 @@ public class ModuleAdapter extends BaseAdapter {
 	}
 
 	private void setAlarmData(int id, int day, long hour, long min,
-							  String dayofWeek,String id1) {
+							  String dayofWeek,String module_id) {
 
 		AlarmManager am = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
 
 		Intent intent = new Intent(mContext, AlarmManagerBroadcastReceiver.class);
 
-		Log.e("module id ", "inside adaptor id = " + id1);
+		Log.e("module id ", "inside adaptor id = " + module_id);
 		intent.putExtra("onetime", preferences.getString("ACTIVE", ""));
 		intent.putExtra("nextsession", "no");
 
@@ -612,10 +589,6 @@ public class ModuleAdapter extends BaseAdapter {
 		cal.set(Calendar.MINUTE, (int) min);
 		cal.set(Calendar.SECOND, 0);
 		long time = 0;
-		AlarmManager am1=null;
-		Intent intent1= null;
-		PendingIntent pi1 =null;
-		Calendar calendar= null;
 		if (cal.getTimeInMillis() <= cal_now.getTimeInMillis()) {
 			// Start time already passed this week: repeat from next week,
 			// and fire once now if today is that day and the end time is still ahead
@@ -625,12 +598,12 @@ public class ModuleAdapter extends BaseAdapter {
 			Calendar ecal = Calendar.getInstance();
 
 
-			long mint = TimeUnit.SECONDS.toMillis(Long
+			long end_mint_mili = TimeUnit.SECONDS.toMillis(Long
 					.valueOf(endtime));
 
 			int end_hour = (int) ((Long.valueOf(endtime) / 3600000) % 24);
 
-			int end_min = (int) ((mint / (60 * 1000)) % 60);
+			int end_min = (int) ((end_mint_mili / (60 * 1000)) % 60);
 
 
 			ecal.set(Calendar.HOUR_OF_DAY, end_hour);
@@ -645,24 +618,24 @@ public class ModuleAdapter extends BaseAdapter {
 			// fires now under request code alarm_id, the base id without a day digit.
 			if (difference >= 0 && scal.get(Calendar.DAY_OF_WEEK) == day) {
 
-				am1 = (AlarmManager) mContext
+				AlarmManager nowAlarmManager = (AlarmManager) mContext
 						.getSystemService(Context.ALARM_SERVICE);
-				intent1 = new Intent(mContext,
+				Intent nowIntent = new Intent(mContext,
 						AlarmManagerBroadcastReceiver.class);
 
-				intent1.putExtra("onetime",
+				nowIntent.putExtra("onetime",
 						preferences.getString("ACTIVE", ""));
 
-				 pi1 = PendingIntent.getBroadcast(
-						mContext, Integer.parseInt(alarm_id), intent1, 0);
-				am1.cancel(pi1);
+				PendingIntent nowPendingIntent = PendingIntent.getBroadcast(
+						mContext, Integer.parseInt(alarm_id), nowIntent, 0);
+				nowAlarmManager.cancel(nowPendingIntent);
 
-				 calendar = Calendar.getInstance();
+				Calendar calendar = Calendar.getInstance();
 
-				SimpleDateFormat dt1 = new SimpleDateFormat("dd/MM/yy HH:mm");
+				SimpleDateFormat nowDateFormat = new SimpleDateFormat("dd/MM/yy HH:mm");
 				Log.e("date", "time = :"
-						+ dt1.format(calendar.getTimeInMillis()));
-				am1.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi1);
+						+ nowDateFormat.format(calendar.getTimeInMillis()));
+				nowAlarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), nowPendingIntent);
 
 			}
 
