@@ -33,8 +33,7 @@ public class Utils {
 		hours = sec / 3600;
 		mins = (sec / 60) - (hours * 60);
 		seconds = sec - (hours * 3600) - (mins * 60);
-		String str = String.format("%02d:%02d", mins, seconds);
-		return str;
+		return String.format("%02d:%02d", mins, seconds);
 	}
 
 }

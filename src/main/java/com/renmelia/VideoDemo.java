@@ -122,7 +122,7 @@ public class VideoDemo extends Activity implements MediaPlayer.OnCompletionListe
 
 	private void initCompo() {
 		progressBarWait = (ProgressBar) findViewById(R.id.progressBarWait);
-		viewBottom = (View) findViewById(R.id.vido_btm);
+		viewBottom = findViewById(R.id.vido_btm);
 		btnRsp = (Button) findViewById(R.id.video_btn_respn);
 		ll_controller = (LinearLayout) findViewById(R.id.ll_controller);
 		ll_volume = (LinearLayout) findViewById(R.id.ll_volume);

@@ -66,7 +66,7 @@ public class SideMenuAdapter extends BaseAdapter
 			viewholder.img = (ImageView) convertView.findViewById(R.id.img_icon);
 			convertView.setTag(viewholder);
 		} else {
-			viewholder = (Viewholder) convertView.getTag();};
+			viewholder = (Viewholder) convertView.getTag();}
 		viewholder.tv.setText(lvMenuItems[position]);
 		viewholder.img.setImageResource(lvMenuIcon[position]);
       return convertView;
@@ -75,5 +75,5 @@ public class SideMenuAdapter extends BaseAdapter
 	public class Viewholder{
 		TextView tv;
 		ImageView img;
-		;}
+	}
 }

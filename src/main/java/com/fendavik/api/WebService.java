@@ -48,7 +48,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String login(String email, String pass, String deviceId,
@@ -78,7 +78,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String chkTime(String userid, String moduleid, String type) {
@@ -105,7 +105,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String chkONOFF(String userid) {
@@ -132,7 +132,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String forgotPwd(String email) {
@@ -159,7 +159,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String moduleList(String userID) {
@@ -185,7 +185,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String questionList(String moduleID, String userID) {
@@ -212,7 +212,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String sessionIDList(String moduleID, String userID) {
@@ -239,7 +239,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String resetModule(String moduleID, String userID) {
@@ -266,7 +266,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String sessionList(String moduleID, String userId) {
@@ -293,7 +293,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String sendUserData(String moduleID, String userId,
@@ -323,7 +323,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String sessionDetail(String sessionID, String userId) {
@@ -354,7 +354,7 @@ public class WebService {
 			else
 				result = "Server";
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String remainSessionList(String moduleID, String userId) {
@@ -380,7 +380,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String answer(String userId, String quesId, String ans) {
@@ -404,7 +404,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String answerAdmin(String userId, String quesId) {
@@ -428,7 +428,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String statusOfSession(String sessionId, String userId,
@@ -453,7 +453,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String about() {
@@ -479,7 +479,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String help() {
@@ -505,7 +505,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String tutorial() {
@@ -531,7 +531,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String terms() {
@@ -557,7 +557,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String privacy() {
@@ -583,7 +583,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String legal() {
@@ -609,7 +609,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String logout(String userID) {
@@ -635,7 +635,7 @@ public class WebService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == null ? null : result.toString();
+		return result;
 	}
 
 	public static String InputStreamtoString(InputStream is) throws Exception {
@@ -662,7 +662,7 @@ public class WebService {
 	public static String convertURL(String Url) {
 		String URI = null;
 		try {
-			URI = new String(Url.trim().replace(" ", "%20"));
+			URI = Url.trim().replace(" ", "%20");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

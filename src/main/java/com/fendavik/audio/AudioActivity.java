@@ -494,7 +494,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 				startActivity(new Intent(AudioActivity.this,SplashScreen.class)
 				 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 	             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-	             .putExtra("ISLAUNCH",(launchCount<5)?true:false));
+	             .putExtra("ISLAUNCH",launchCount<5));
 				Intent intent_close = new Intent("CLOSE_ALL");
 				sendBroadcast(intent_close);
 				finish();

@@ -123,7 +123,6 @@ public class AudioRecord extends Activity {
 							player.release();
 							player = null;
 							play_btn.setBackgroundResource(R.drawable.calling_paly);
-							;
 						}
 					});
 				}
@@ -226,7 +225,6 @@ public class AudioRecord extends Activity {
 	private void play(OnCompletionListener onCompletion) {
 		if (player == null) {
 			play_btn.setBackgroundResource(R.drawable.calling_pause);
-			;
 			player = new MediaPlayer();
 			try {
 				player.setDataSource(Environment.getExternalStorageDirectory()

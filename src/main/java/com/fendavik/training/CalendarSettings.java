@@ -230,15 +230,10 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
 					 
 					long end_mint_mili = TimeUnit.SECONDS.toMillis(Long.valueOf(CalendarSettings.this.endtime));			       
 			        long start_mint_mili = TimeUnit.SECONDS.toMillis(Long.valueOf(start_time));			       
-			        long end_hour = (Long.valueOf(CalendarSettings.this.endtime)/(1000 * 3600) % 24);
 			        long end_hourT = (Long.valueOf(CalendarSettings.this.endtime)/(1000 * 3600));
 			        long end_minute = (end_mint_mili/(60 * 1000) % 60);        
-			        long start_hour = (Long.valueOf(start_time)/(1000 * 3600) % 24);
 			        long start_hourT = (Long.valueOf(start_time)/(1000*3600));
 			        long start_minute = (start_mint_mili/(60 * 1000) % 60);
-			        
-		        	start_hour = Integer.parseInt(String.valueOf(start_hourT))>=12 ? Integer.parseInt(String.valueOf(start_hourT))-12 : start_hour;
-				    end_hour = Integer.parseInt(String.valueOf(end_hourT))>=12 ? Integer.parseInt(String.valueOf(end_hourT))-12 : end_hour;
 			        
 			        String str_start_hour="", str_start_minute="";
 			        String str_end_hour="", str_end_minute="";
