@@ -64,8 +64,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		 Log.i("", "Unique Device ID"+deviceId);
 		 
 		initCompo();
-		preferences = getSharedPreferences(Global.APP_SHARED, 0);
-		pref_gcm = getSharedPreferences("GCM", 0);
+		preferences = getSharedPreferences(Global.APP_SHARED, Context.MODE_PRIVATE);
+		pref_gcm = getSharedPreferences("GCM", Context.MODE_PRIVATE);
 	}
 
 	private void initCompo() {

@@ -71,7 +71,7 @@ public class ModuleAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc()
 				.resetViewBeforeLoading().build();
 
-		preferences = context.getSharedPreferences(Global.APP_SHARED, 0);
+		preferences = context.getSharedPreferences(Global.APP_SHARED, Context.MODE_PRIVATE);
 		try {
 
 			db = new DataBaseHelper(context);

@@ -85,37 +85,37 @@ public class BootAlarm extends BroadcastReceiver {
 		if (days != null) {
 			String[] array = days.split(",");
 			if (array[0].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "2"), 2, start_hour, start_minute, "monday",moduleID);
+				setAlarmData(Integer.valueOf(id + "2"), Calendar.MONDAY, start_hour, start_minute, "monday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "2"));
 			}
 			if (array[1].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "3"), 3, start_hour, start_minute, "tuesday",moduleID);
+				setAlarmData(Integer.valueOf(id + "3"), Calendar.TUESDAY, start_hour, start_minute, "tuesday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "3"));
 			}
 			if (array[2].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "4"), 4, start_hour, start_minute, "wednesday",moduleID);
+				setAlarmData(Integer.valueOf(id + "4"), Calendar.WEDNESDAY, start_hour, start_minute, "wednesday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "4"));
 			}
 			if (array[3].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "5"), 5, start_hour, start_minute, "thursday",moduleID);
+				setAlarmData(Integer.valueOf(id + "5"), Calendar.THURSDAY, start_hour, start_minute, "thursday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "5"));
 			}
 			if (array[4].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "6"), 6, start_hour, start_minute, "friday",moduleID);
+				setAlarmData(Integer.valueOf(id + "6"), Calendar.FRIDAY, start_hour, start_minute, "friday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "6"));
 			}
 			if (array[5].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "7"), 7, start_hour, start_minute, "saturday",moduleID);
+				setAlarmData(Integer.valueOf(id + "7"), Calendar.SATURDAY, start_hour, start_minute, "saturday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "7"));
 			}
 			if (array[6].equals("1")) {
-				setAlarmData(Integer.valueOf(id + "1"), 1, start_hour, start_minute, "Sunday",moduleID);
+				setAlarmData(Integer.valueOf(id + "1"), Calendar.SUNDAY, start_hour, start_minute, "Sunday",moduleID);
 			} else {
 				cancelAlarm(Integer.valueOf(id + "1"));
 			}

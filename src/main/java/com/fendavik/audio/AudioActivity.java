@@ -99,7 +99,7 @@ public class AudioActivity extends Activity implements OnClickListener,
 		moduleId=getIntent().getStringExtra("module_id");
 		sessionID=getIntent().getStringExtra("Session_ID");
 		
-		preferences=getSharedPreferences(Global.APP_SHARED, 0);
+		preferences=getSharedPreferences(Global.APP_SHARED, Context.MODE_PRIVATE);
 		// Falls back to user id "3" when none is stored.
 		userId=preferences.getString(Global.USERID, "3");
 		

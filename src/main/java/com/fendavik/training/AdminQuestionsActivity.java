@@ -116,7 +116,7 @@ public class AdminQuestionsActivity extends Activity implements
 		initCompo();
 		moduleId = getIntent().getStringExtra("module_id");
 		sessionID = getIntent().getStringExtra("Session_ID");
-		preferences = getSharedPreferences(Global.APP_SHARED, 0);
+		preferences = getSharedPreferences(Global.APP_SHARED, Context.MODE_PRIVATE);
 		userId = preferences.getString(Global.USERID, "3");
 		arrayList = new ArrayList<SessionModel>();
 		if (Connectivity.isConnected(this)) {

@@ -59,7 +59,7 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		module_id = getIntent().getStringExtra("module_id");
 		// Uses "3" as the user id when none is stored.
-		preferences = getSharedPreferences(Global.APP_SHARED, 0);
+		preferences = getSharedPreferences(Global.APP_SHARED, Context.MODE_PRIVATE);
 		userId = preferences.getString(Global.USERID, "3");
 		// Clears the change flags on entry so that going back only reschedules after something has
 		// changed during this visit.
@@ -380,43 +380,43 @@ public class CalendarSettings extends Activity implements View.OnClickListener{
         	String[] array = days.split(",");
     		
     		if(array[0].equals("1")){
-    			setAlarmData(Integer.valueOf(id+"2"), 2 , start_hour, start_minute, "monday");
+    			setAlarmData(Integer.valueOf(id+"2"), Calendar.MONDAY, start_hour, start_minute, "monday");
     		} else {
     			cancelAlarm(Integer.valueOf(id+"2"));
     		}
     		
     		if(array[1].equals("1")){
-    			setAlarmData(Integer.valueOf(id+"3"), 3 , start_hour, start_minute, "tuesday");
+    			setAlarmData(Integer.valueOf(id+"3"), Calendar.TUESDAY, start_hour, start_minute, "tuesday");
     		} else {
     			cancelAlarm(Integer.valueOf(id+"3"));
     		}
     		
     		if(array[2].equals("1")){
-    			setAlarmData(Integer.valueOf(id+"4"), 4 , start_hour, start_minute, "wednesday");
+    			setAlarmData(Integer.valueOf(id+"4"), Calendar.WEDNESDAY, start_hour, start_minute, "wednesday");
     		} else {
     			cancelAlarm(Integer.valueOf(id+"4"));
     		}
     		
     		if(array[3].equals("1")){
-    			setAlarmData(Integer.valueOf(id+"5"), 5 , start_hour, start_minute, "thursday");
+    			setAlarmData(Integer.valueOf(id+"5"), Calendar.THURSDAY, start_hour, start_minute, "thursday");
     		} else {
     			cancelAlarm(Integer.valueOf(id+"5"));
     		}
     		
     		if(array[4].equals("1")){
-    			setAlarmData(Integer.valueOf(id+"6"), 6 , start_hour, start_minute, "friday");
+    			setAlarmData(Integer.valueOf(id+"6"), Calendar.FRIDAY, start_hour, start_minute, "friday");
     		} else {
     			cancelAlarm(Integer.valueOf(id+"6"));
     		}
     	
     		if(array[5].equals("1")){
-    			setAlarmData(Integer.valueOf(id+"7"), 7 , start_hour, start_minute, "saturday");
+    			setAlarmData(Integer.valueOf(id+"7"), Calendar.SATURDAY, start_hour, start_minute, "saturday");
     		} else {
     			cancelAlarm(Integer.valueOf(id+"7"));
     		}
     		
     		if(array[6].equals("1")){
-    			setAlarmData(Integer.valueOf(id+"1"), 1 , start_hour, start_minute, "Sunday");
+    			setAlarmData(Integer.valueOf(id+"1"), Calendar.SUNDAY, start_hour, start_minute, "Sunday");
     		} else {
     			cancelAlarm(Integer.valueOf(id+"1"));
     		}

@@ -50,7 +50,7 @@ public class HourSettings extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences=getSharedPreferences(Global.APP_SHARED, 0);
+        preferences=getSharedPreferences(Global.APP_SHARED, MODE_PRIVATE);
         UI();
         // The "module_id" extra keys every read and write of the times on this screen.
         module_id=getIntent().getStringExtra("module_id");

@@ -2,6 +2,7 @@ package com.fendavik.training;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +40,7 @@ public class LaunchScreen extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = getActivity().getSharedPreferences(Global.APP_SHARED, 0);
+        preferences = getActivity().getSharedPreferences(Global.APP_SHARED, Context.MODE_PRIVATE);
     }
 
     /**

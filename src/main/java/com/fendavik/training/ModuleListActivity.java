@@ -1,6 +1,7 @@
 package com.fendavik.training;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -48,7 +49,7 @@ public class ModuleListActivity extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences=getActivity().getSharedPreferences(Global.APP_SHARED, 0);
+        preferences=getActivity().getSharedPreferences(Global.APP_SHARED, Context.MODE_PRIVATE);
         arrayList=new ArrayList<>();
 
         // The list is fetched only when online. Otherwise it stays empty and no progress dialog

@@ -92,7 +92,7 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 
 		Intent intent = getIntent();
 		moduleId = intent.getStringExtra("module_id");
-		preferences = getSharedPreferences(Global.APP_SHARED, 0);
+		preferences = getSharedPreferences(Global.APP_SHARED, MODE_PRIVATE);
 		userId = preferences.getString(Global.USERID, "3");
 
 		arrayList = new ArrayList<QuestionModel>();
