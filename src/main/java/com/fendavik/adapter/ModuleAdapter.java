@@ -345,12 +345,8 @@ public class ModuleAdapter extends BaseAdapter {
 							.getColumnIndex("days"));
 					frequency = cursor.getString(cursor
 							.getColumnIndex("frequency"));
-					cursor.getString(cursor
-							.getColumnIndex("nextsession_id"));
 					endtime=cursor.getString(cursor
 							.getColumnIndex("end_time"));
-					cursor.getString(cursor
-							.getColumnIndex("nextalarm_id"));
 
 
 				} while (cursor.moveToNext());
@@ -692,18 +688,8 @@ public class ModuleAdapter extends BaseAdapter {
 					oldalarm_id=cursor.getString(cursor
 							.getColumnIndex("old_alarm_id"));
 
-					cursor.getString(cursor
-							.getColumnIndex("start_time"));
-					cursor.getString(cursor
-							.getColumnIndex("days"));
-					cursor.getString(cursor
-							.getColumnIndex("frequency"));
-					cursor.getString(cursor
-							.getColumnIndex("nextsession_id"));
 					endtime=cursor.getString(cursor
 							.getColumnIndex("end_time"));
-					cursor.getString(cursor
-							.getColumnIndex("nextalarm_id"));
 
 
 				} while (cursor.moveToNext());
@@ -757,8 +743,6 @@ public class ModuleAdapter extends BaseAdapter {
 
 					alarm_id = cursor.getString(cursor
 							.getColumnIndex("alarm_id"));
-					cursor.getString(cursor
-							.getColumnIndex("nextalarm_id"));
 
 
 				} while (cursor.moveToNext());

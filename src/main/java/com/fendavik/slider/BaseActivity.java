@@ -112,8 +112,7 @@ public class BaseActivity extends SlidingFragmentActivity
 	 */
 	public int getsize(int len)
 	{
-		DisplayMetrics dm=new DisplayMetrics();
-		dm=getResources().getDisplayMetrics();
+		DisplayMetrics dm=getResources().getDisplayMetrics();
 		return (int)(dm.density*len+0.5);
 
 	}

@@ -980,9 +980,9 @@ public class AdminQuestionsActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String URL_LOGIN=WebService.strWS+"question&func=useranswer";
+			String URL_ANSWER=WebService.strWS+"question&func=useranswer";
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(URL_LOGIN);
+			HttpPost httpPost = new HttpPost(URL_ANSWER);
 			String response_msg = null;
 			String bad_response_msg = "bad_response_msg";
 

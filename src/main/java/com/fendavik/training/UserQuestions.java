@@ -633,10 +633,10 @@ public class UserQuestions extends Activity implements View.OnClickListener {
 		protected String doInBackground(Void... params) {
 
 			// The endpoint is WebService.strWS with this query fragment appended.
-			String URL_LOGIN = WebService.strWS + "question&func=useranswer";
+			String URL_ANSWER = WebService.strWS + "question&func=useranswer";
 			HttpClient httpClient = new DefaultHttpClient();
 
-			HttpPost httpPost = new HttpPost(URL_LOGIN);
+			HttpPost httpPost = new HttpPost(URL_ANSWER);
 
 			f = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/myrecording.mp3");
